@@ -1,0 +1,10 @@
+package app.network;
+
+import android.app.Dialog;
+
+public interface DialogCallback {
+    /**
+     * Receives the Dialog instance once it is ready for use.
+     */
+    void onDialogReady(Dialog dialog);
+}

@@ -1,0 +1,10 @@
+package app.network;
+
+public interface GenericCallback {
+    /**
+     * The result is untyped, so receivers must cast it to the expected type.
+     */
+    void onResult(Object result);
+
+    void onComplete();
+}

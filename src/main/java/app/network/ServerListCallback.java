@@ -1,0 +1,10 @@
+package app.network;
+
+import java.util.ArrayList;
+
+public interface ServerListCallback {
+    /**
+     * Elements are WebService.ServerInfo, not app.model.ServerInfo.
+     */
+    void onServerList(ArrayList<WebService.ServerInfo> servers);
+}

@@ -1,0 +1,43 @@
+package app.presenter;
+
+import android.view.View;
+
+import app.network.ApiResponseCallback;
+import galdefen.polymorphy.alarm.app.App;
+import galdefen.polymorphy.alarm.app.R;
+import fragment.ViewHost;
+import screen.MainViewBinding;
+import screen.VpnIconBinding;
+
+public class VpnIconPresenter extends BasePresenter {
+
+    private int connectionType;
+
+    private void updateIcon() {
+        // -1 means no server is selected, so the generic earth icon is shown instead of a server
+        // image.
+        if (App.getInstance().getSelectedServerId() == -1) {
+            ((VpnIconBinding) binding).getIcon().setImageResource(R.drawable.earth);
+        } else {
+            App.getInstance().loadImageRes(App.getInstance().getSelectedServerImage(), ((VpnIconBinding) binding).getIcon());
+        }
+    }
+
+    @Override
+    public void attach(ViewHost owner, View view, MainViewBinding binding) {
+        // binding must be set before updateIcon, which casts it to VpnIconBinding.
+        super.attach(owner, view, binding);
+        connectionType = App.getInstance().getConnectionType(100);
+        updateIcon();
+    }
+
+    public void observeServer() {
+        // Each region delivered replaces the icon with that region's flag from its URL.
+        App.getInstance().invokeCallback(new ApiResponseCallback() {
+            @Override
+            public void onResult(WebService.RegionService.Region region) {
+                App.getInstance().loadImageUrl(region.flagUrl, ((VpnIconBinding) binding).getIcon());
+            }
+        });
+    }
+}

@@ -1,0 +1,172 @@
+package app.storage;
+
+import android.arch.b.a.f_2;
+import android.arch.b.b.b_2;
+import android.arch.b.b.e_2;
+import android.arch.b.b.h_2;
+import android.arch.b.b.i_2;
+import android.database.Cursor;
+
+import entity.Shortcut;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hand-written mapping between Shortcut and the Shortcuts table; column names must match the
+ * entity.
+ */
+public class ShortcutDaoImpl implements ShortcutDao {
+    private final e_2 database;
+
+    private final b_2<Shortcut> insertionAdapter;
+
+    private final i_2 deletionAdapter;
+
+    public ShortcutDaoImpl(e_2 database) {
+        this.database = database;
+        this.insertionAdapter = new b_2<Shortcut>(database) {
+            @Override
+            public String a() {
+                // An id of 0 becomes NULL via nullif, so new shortcuts do not insert id 0.
+                // Conflicts abort rather than overwrite.
+                return "INSERT OR ABORT INTO `Shortcuts`(`id`,`packageName`,`isUseVpn`,`appName`) VALUES (nullif(?, 0),?,?,?)";
+            }
+
+            @Override
+            public void a(f_2 stmt, Shortcut value) {
+                stmt.a(1, value.getId());
+                if (value.getPackageName() == null) {
+                    stmt.a(2);
+                } else {
+                    stmt.a(2, value.getPackageName());
+                }
+                final int _tmp;
+                // The boolean is stored as 1 or 0.
+                _tmp = value.isUseVpn() ? 1 : 0;
+                stmt.a(3, _tmp);
+                if (value.getAppName() == null) {
+                    stmt.a(4);
+                } else {
+                    stmt.a(4, value.getAppName());
+                }
+            }
+        };
+        this.deletionAdapter = new i_2(database) {
+            @Override
+            public String a() {
+                // Removes every row with this package name, including duplicates.
+                return "DELETE FROM Shortcuts WHERE packageName IN (?) ";
+            }
+        };
+    }
+
+    @Override
+    public List<Shortcut> getAll() {
+        // No ORDER BY, so the order of the returned list is not defined by the query.
+        final String _sql = "SELECT * FROM Shortcuts";
+        final h_2 _statement = h_2.a(_sql, 0);
+        final Cursor _cursor = database.a(_statement);
+        try {
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfPackageName = _cursor.getColumnIndexOrThrow("packageName");
+            final int _cursorIndexOfIsUseVpn = _cursor.getColumnIndexOrThrow("isUseVpn");
+            final int _cursorIndexOfAppName = _cursor.getColumnIndexOrThrow("appName");
+            final List<Shortcut> _result = new ArrayList<Shortcut>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final Shortcut _item;
+                final int _tmpId;
+                _tmpId = _cursor.getInt(_cursorIndexOfId);
+                final String _tmpPackageName;
+                _tmpPackageName = _cursor.getString(_cursorIndexOfPackageName);
+                final boolean _tmpIsUseVpn;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfIsUseVpn);
+                // Any nonzero stored value reads as true, not only 1.
+                _tmpIsUseVpn = _tmp != 0;
+                final String _tmpAppName;
+                _tmpAppName = _cursor.getString(_cursorIndexOfAppName);
+                _item = new Shortcut(_tmpId,_tmpPackageName,_tmpIsUseVpn,_tmpAppName);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
+    }
+
+    @Override
+    public void insert(Shortcut shortcut) {
+        database.f();
+        try {
+            insertionAdapter.a(shortcut);
+            database.h();
+        } finally {
+            database.g();
+        }
+    }
+
+    @Override
+    public void deleteByPackageName(String packageName) {
+        // Taken before the try and always returned in finally, even when the delete throws.
+        final f_2 _stmt = deletionAdapter.c();
+        database.f();
+        try {
+            int _argIndex = 1;
+            if (packageName == null) {
+                _stmt.a(_argIndex);
+            } else {
+                _stmt.a(_argIndex, packageName);
+            }
+            _stmt.a();
+            // Reached only when the delete returned without throwing; g() below runs either way.
+            database.h();
+        } finally {
+            database.g();
+            deletionAdapter.a(_stmt);
+        }
+    }
+
+    @Override
+    public Shortcut findByPackageName(String packageName) {
+        // IN with one value acts as equality; with duplicates only the first row is returned.
+        final String _sql = "SELECT * FROM Shortcuts WHERE packageName IN (?)";
+        // The 1 matches the single placeholder bound below.
+        final h_2 _statement = h_2.a(_sql, 1);
+        int _argIndex = 1;
+        if (packageName == null) {
+            _statement.a(_argIndex);
+        } else {
+            _statement.a(_argIndex, packageName);
+        }
+        final Cursor _cursor = database.a(_statement);
+        try {
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfPackageName = _cursor.getColumnIndexOrThrow("packageName");
+            final int _cursorIndexOfIsUseVpn = _cursor.getColumnIndexOrThrow("isUseVpn");
+            final int _cursorIndexOfAppName = _cursor.getColumnIndexOrThrow("appName");
+            final Shortcut _result;
+            // Returns null when no shortcut has this package name.
+            if(_cursor.moveToFirst()) {
+                final int _tmpId;
+                _tmpId = _cursor.getInt(_cursorIndexOfId);
+                final String _tmpPackageName;
+                _tmpPackageName = _cursor.getString(_cursorIndexOfPackageName);
+                final boolean _tmpIsUseVpn;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfIsUseVpn);
+                _tmpIsUseVpn = _tmp != 0;
+                final String _tmpAppName;
+                _tmpAppName = _cursor.getString(_cursorIndexOfAppName);
+                _result = new Shortcut(_tmpId,_tmpPackageName,_tmpIsUseVpn,_tmpAppName);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
+    }
+}

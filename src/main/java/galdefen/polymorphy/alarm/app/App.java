@@ -1,0 +1,799 @@
+package galdefen.polymorphy.alarm.app;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import adapter.RegionAdapter;
+import analytics.IntParam;
+import analytics.StringParam;
+import app.di.AppComponentImpl;
+import entity.ServerConnection;
+import galdefen.polymorphy.alarm.app.WebService.CommandService;
+import galdefen.polymorphy.alarm.app.WebService.IpService.IpInfo;
+import galdefen.polymorphy.alarm.app.WebService.IpService.IpInfoApi;
+import galdefen.polymorphy.alarm.app.WebService.RegionService;
+import galdefen.polymorphy.alarm.app.WebService.RegionService.Region;
+import galdefen.polymorphy.alarm.app.WebService.ServerConfig;
+import galdefen.polymorphy.alarm.app.WebService.ServerInfo;
+import galdefen.polymorphy.alarm.app.WebService.ServerListService.ServerListApi;
+import galdefen.polymorphy.alarm.app.WebService.ServerListService.ServerListResponse;
+import galdefen.polymorphy.alarm.app.WebService.ServerNameService.ServerNameApi;
+import app.network.ApiResponseCallback;
+import app.network.DialogCallback;
+import listener.ItemClickCallback;
+import app.network.RetrofitCallback;
+import app.network.ServerListCallback;
+import app.network.ServerListUpdateCallback;
+import app.di2.AppModule;
+import app.presenter.MainPresenter;
+import app.presenter.SplashPresenter;
+import app.storage.ServerConnectionDao;
+import ui.ViewHost;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import r.b_2;
+import r.d_2;
+import r.r_2;
+import r.s;
+
+public class App extends Application {
+    public static Context appContext;
+
+    public static String lastServer;
+    public static AppCompatActivity currentActivity;
+    public static Boolean isFirstLaunch = true;
+    public static long startTime = 0;
+    private static App instance;
+    private final String tag = "App";
+    public final String ovhUrl = "http://primary.vpn-host.example";
+    public final String usUrl = "http://secondary.vpn-host.example";
+    public final String irUrl = "http://tertiary.vpn-host.example";
+    public s retrofit;
+    public App self;
+    public AppDatabase database;
+    private String filesDir;
+
+    private ArrayList<ServerInfo> toServerList(ServerListResponse body, Boolean isTcp) {
+        ArrayList<ServerInfo> servers = null;
+        if (body != null) {
+            servers = new ArrayList<>();
+            ArrayList<ServerConfig> serverConfigs = body.servers;
+            Collections.sort(serverConfigs, new Comparator<ServerConfig>() {
+                @Override
+                public int compare(ServerConfig serverConfig, ServerConfig t1) {
+                    return (int) serverConfig.priority - (int) t1.priority;
+                }
+            });
+            for (int i = 0; i < serverConfigs.size(); i++) {
+                ServerConfig config = serverConfigs.get(i);
+                servers.add(new ServerInfo(config.ip, config.config, config.flag, config.getFlag(), config.priority));
+            }
+        }
+        return servers;
+    }
+
+    private void saveIpInfo(IpInfo body) {
+        PrefsHelper.getInstance().putString("personalIP", body.ip);
+        PrefsHelper.getInstance().putString("countryCodeIP", body.countryCode);
+        PrefsHelper.getInstance().putString("countryName", body.countryName);
+    }
+
+    public static void setCurrentActivity(AppCompatActivity currentActivity) {
+        App.currentActivity = currentActivity;
+    }
+
+    private void loadServerRegions(ApiResponseCallback callback, String urlId, Dialog dialogView, LinearLayout containerRegion, RecyclerView regionList, LinearLayout containerNetworkFailed) {
+        getInstance().createService(urlId, new RetrofitCallback() {
+            @Override
+            public void onRetrofitReady(s retrofit) {
+                RegionService.RegionApi call = retrofit.a(RegionService.RegionApi.class);
+                call.getRegions().a(new d_2<ArrayList<Region>>() {
+                    @Override
+                    public void a(b_2<ArrayList<Region>> call, Throwable t) {
+                        Log.e(tag, "onF : " + t + " ..... " + urlId + "/Default.aspx?metod=server_list");
+                        if (urlId.equals(ovhUrl)) {
+                            loadServerRegions(callback, usUrl, dialogView, containerRegion, regionList, containerNetworkFailed);
+                        } else if (urlId.equals(usUrl)) {
+                            loadServerRegions(callback, irUrl, dialogView, containerRegion, regionList, containerNetworkFailed);
+                        } else {
+                            containerRegion.setVisibility(View.GONE);
+                            containerNetworkFailed.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    @Override
+                    public void a(b_2<ArrayList<Region>> call, r_2<ArrayList<Region>> response) {
+                        ArrayList<Region> regions = response.d();
+                        if (regions != null) {
+                            for (final Region region : regions) {
+                                int score = (100 - region.score);
+                                region.score = score;
+                            }
+                            Collections.sort(regions, new Comparator<Region>() {
+                                @Override
+                                public int compare(final Region object1, final Region object2) {
+                                    return object1.score - object2.score;
+                                }
+                            });
+                            containerRegion.setVisibility(View.GONE);
+                            regionList.setVisibility(View.VISIBLE);
+                            regionList.setLayoutManager(new LinearLayoutManager(getContext()));
+                            RegionAdapter regionAdapter = new RegionAdapter(regions, new ItemClickCallback() {
+                                @Override
+                                public void onItemClick(Object data) {
+                                    dialogView.cancel();
+                                    final Region info = (Region) data;
+                                    callback.onResponse(info);
+                                    saveSelectedServer(info.id, info.getImage(), info.name, info.name);
+                                }
+                            });
+                            regionList.setAdapter(regionAdapter);
+                        } else {
+                            if (urlId.equals(ovhUrl)) {
+                                loadServerRegions(callback, usUrl, dialogView, containerRegion, regionList, containerNetworkFailed);
+                            } else if (urlId.equals(usUrl)) {
+                                loadServerRegions(callback, irUrl, dialogView, containerRegion, regionList, containerNetworkFailed);
+                            } else {
+                                containerRegion.setVisibility(View.GONE);
+                                containerNetworkFailed.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void logEvent(String name, ArrayList<StringParam> stringParams, ArrayList<IntParam> intParams) {
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(appContext);
+        CustomEvent customEvent = new CustomEvent(name);
+        Bundle bundle = new Bundle();
+        if (stringParams != null && stringParams.size() > 0) {
+            for (StringParam param : stringParams) {
+                bundle.putString(param.getKey(), param.getValue());
+                customEvent.putCustomAttribute(param.getKey(), param.getValue());
+            }
+        }
+        if (intParams != null && intParams.size() > 0) {
+            for (IntParam param : intParams) {
+                bundle.putInt(param.getKey(), param.getValue());
+                customEvent.putCustomAttribute(param.getKey(), param.getValue());
+            }
+        }
+
+        Answers.getInstance().logCustom(customEvent);
+        firebaseAnalytics.logEvent(name, bundle);
+    }
+
+    private void saveRateTimestamp(Boolean update) {
+        if (getRateTimestamp() == 0L || update) {
+            SharedPreferences.Editor editor = appContext.getSharedPreferences("lastTimeShowRate" + appContext.getPackageName(), MODE_PRIVATE).edit();
+            editor.putLong("timeShowRate", System.currentTimeMillis());
+            editor.apply();
+        }
+    }
+
+    private void fetchWithFallbackInt(String urlId, int selectedContry, ServerListUpdateCallback callback) {
+        String nextUrl = nextServerUrl(urlId);
+        if (nextUrl != null) {
+            fetchServers(nextUrl, selectedContry, callback);
+        } else {
+            callback.onServersUpdated(null);
+        }
+    }
+
+    private void fetchWithFallbackBool(String urlId, Boolean isTcp, ServerListUpdateCallback callback) {
+        String nextUrl = nextServerUrl(urlId);
+        if (nextUrl != null) {
+            fetchServerList(nextUrl, isTcp, callback);
+        } else {
+            callback.onServersUpdated(null);
+        }
+    }
+
+    private void fetchWithFallbackId(String urlId, Boolean isTcp, String commandId, ServerListUpdateCallback callback) {
+        String nextUrl = nextServerUrl(urlId);
+        if (nextUrl != null) {
+            fetchServerListWithId(nextUrl, isTcp, commandId, callback);
+        } else {
+            callback.onServersUpdated(null);
+        }
+    }
+
+    private void saveShareTimestamp(Boolean update) {
+        if (getShareTimestamp() == 0L || update) {
+            SharedPreferences.Editor editor = appContext.getSharedPreferences("lastTimeShowShare" + appContext.getPackageName(), MODE_PRIVATE).edit();
+            editor.putLong("timeShowShare", System.currentTimeMillis());
+            editor.apply();
+        }
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    private Boolean isRateIntervalEnabled() {
+        return appContext.getSharedPreferences("isShowIntervalRate" + appContext.getPackageName(), MODE_PRIVATE).getBoolean("isShowRate", true);
+    }
+
+    private Boolean isShareIntervalEnabled() {
+        return appContext.getSharedPreferences("isShowIntervalShare" + appContext.getPackageName(), MODE_PRIVATE).getBoolean("isShowShare", true);
+    }
+
+    private long getRateTimestamp() {
+        return appContext.getSharedPreferences("lastTimeShowRate" + appContext.getPackageName(), MODE_PRIVATE).getLong("timeShowRate", 0);
+    }
+
+    private long getShareTimestamp() {
+        return appContext.getSharedPreferences("lastTimeShowShare" + appContext.getPackageName(), MODE_PRIVATE).getLong("timeShowShare", 0);
+    }
+
+    public ViewHost getFragmentAt(int position) {
+        return currentActivity != null ? (ViewHost) currentActivity.getSupportFragmentManager().findFragmentById(position) : null;
+    }
+
+    public String formatElapsed(long connectTime) {
+        if (connectTime == 0L) {
+            return "00 : 00 : 00 ";
+        }
+        String elapsedTime = "";
+        long duration = (System.currentTimeMillis() - connectTime) / 1000;
+        if (duration <= 60)
+            elapsedTime =
+                    " 00  :  00  : " + (duration % 60);
+        else if (duration < 3600)
+            elapsedTime =
+                    " 00  : " + (
+                            (duration / 60) % 60)
+                            + " : " +
+                            (duration % 60);
+        else if (duration < 86400)
+            elapsedTime =
+                    (duration / 3600) % 24 +
+                            "  : " +
+                            (
+                                    (duration / 60) % 60)
+                            + " : " +
+                            (duration % 60);
+        else
+            elapsedTime =
+                    (duration / 86400L) +
+                            " : " +
+                            ((duration / 3600L) % 24)
+                            + " : " +
+                            ((duration / 60L) % 60)
+                            + " : " +
+                            (duration % 60);
+
+        return elapsedTime;
+    }
+
+    public void fetchIpInfo() {
+        createService("https://freegeoip.app", new RetrofitCallback() {
+            @Override
+            public void onRetrofitReady(s retrofit) {
+                IpInfoApi call = retrofit.a(IpInfoApi.class);
+                call.lookup().a(new d_2<IpInfo>() {
+                    @Override
+                    public void a(b_2<IpInfo> call, Throwable t) {
+                    }
+
+                    @Override
+                    public void a(b_2<IpInfo> call, r_2<IpInfo> response) {
+                        IpInfo ipInfo = response.d();
+                        if (ipInfo != null) {
+                            saveIpInfo(ipInfo);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void showDialog(int layout, int width, int height,
+                           final Boolean cancelable,
+                           final Boolean hidden,
+                           DialogCallback callback) {
+        Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(layout);
+
+        dialog.getWindow().setLayout(width, height);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(cancelable);
+        callback.onDialogCreated(dialog);
+        if (hidden) {
+            dialog.hide();
+        } else {
+            dialog.show();
+        }
+    }
+
+    public void loadImageRes(int resImg, ImageView targetImage) {
+        com.a.a.g.e_2 options = new com.a.a.g.e_2();
+        options.a(R.drawable.vpn);
+
+        com.a.a.c_2.b(appContext)
+                .b(options)
+                .a(
+                        resImg
+                )
+                .a(targetImage);
+    }
+
+    public void replaceFragment(int containerId,
+                                Boolean isAdd,
+                                Fragment fragment) {
+        if (currentActivity != null) {
+            try {
+                FragmentManager manager = currentActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
+                if (isAdd) {
+                    transaction.a(containerId, fragment);
+                } else {
+                    Fragment prevFragment = manager.findFragmentById(containerId);
+                    if (prevFragment != null) {
+                        transaction.b(prevFragment);
+                    }
+                    transaction.add(fragment, null);
+                }
+                transaction.addToBackStack((String) null);
+                transaction.b();
+            } catch (IllegalStateException e) {
+                // the transaction is dropped when the activity state no longer allows it
+            }
+        }
+    }
+
+    public void saveSelectedServer(int serverId, String serverImg, String serverNameShow, String serverNameReq) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("lastSlelectedServerShared" + appContext.getPackageName(), Context.MODE_PRIVATE).edit();
+        editor.putInt("serverId", serverId);
+        editor.putString("serverImg", serverImg);
+        editor.putString("serverNameShow", serverNameShow);
+        editor.putString("serverNameReq", serverNameReq);
+        editor.apply();
+    }
+
+    public void loadServers(ServerListCallback callback) {
+        if (MainPresenter.connectionState != 1) {
+            final int serverId = getInstance().getSelectedServerId();
+            ServerConnection lastServer = getLastServer();
+            if (serverId == -1) {
+                if (lastServer.commandId.equals("0")) {
+                    fetchServerList(ovhUrl, lastServer.isTcp(), new ServerListUpdateCallback() {
+                        @Override
+                        public void onServersUpdated(ArrayList<ServerInfo> servers) {
+                            if (callback == null) {
+                                SplashPresenter.servers = servers;
+                            } else {
+                                callback.onServersLoaded(servers);
+                            }
+                        }
+                    });
+                } else {
+                    fetchServerListWithId(ovhUrl, lastServer.isTcp(), lastServer.commandId, new ServerListUpdateCallback() {
+                        @Override
+                        public void onServersUpdated(ArrayList<ServerInfo> servers) {
+                            if (callback == null) {
+                                SplashPresenter.servers = servers;
+                            } else {
+                                callback.onServersLoaded(servers);
+                            }
+                        }
+                    });
+                }
+            } else {
+                fetchServers(ovhUrl, lastServer.type, new ServerListUpdateCallback() {
+                    @Override
+                    public void onServersUpdated(ArrayList<ServerInfo> servers) {
+                        if (callback == null) {
+                            SplashPresenter.servers = servers;
+                        } else {
+                            callback.onServersLoaded(servers);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    public void invokeCallback(RetrofitCallback retrofitCallback) {
+        retrofitCallback.onRetrofitReady(retrofit);
+    }
+
+    public void showRegionDialog(final ApiResponseCallback callback) {
+        getInstance().showDialog(R.layout.dialog_list_region,
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                true, false, new DialogCallback() {
+                    @Override
+                    public void onDialogCreated(Dialog dialogView) {
+                        LinearLayout containerRegion = (LinearLayout) dialogView.findViewById(R.id.container_getting_server_regions);
+                        LinearLayout containerNetworkFailed = (LinearLayout) dialogView.findViewById(R.id.container_failed_get_server_regions);
+                        RecyclerView regionList = (RecyclerView) dialogView.findViewById(R.id.recycler_dialog_region);
+                        Button btnRefresh = (Button) dialogView.findViewById(R.id.btn_refresh_get_server_regions);
+                        loadServerRegions(callback, ovhUrl, dialogView, containerRegion, regionList, containerNetworkFailed);
+                        btnRefresh.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                containerRegion.setVisibility(View.VISIBLE);
+                                containerNetworkFailed.setVisibility(View.GONE);
+                                loadServerRegions(callback, ovhUrl, dialogView, containerRegion,
+                                        regionList, containerNetworkFailed);
+                            }
+                        });
+                    }
+                });
+
+    }
+
+    public void setRateIntervalEnabled(Boolean isEnable) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("isShowIntervalRate" + appContext.getPackageName(), MODE_PRIVATE).edit();
+        editor.putBoolean("isShowRate", isEnable);
+        editor.apply();
+    }
+
+    public void openUrl(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getContext().startActivity(intent);
+    }
+
+    public void showToast(String msg, int length, int backgrounColor) {
+        Toast toast = Toast.makeText(appContext, msg, length);
+        View view = toast.getView();
+        view.setBackgroundColor(ContextCompat.getColor(appContext, backgrounColor));
+        TextView text = (TextView) view.findViewById(android.R.id.message);
+        text.setPadding(5, 5, 5, 5);
+        text.setTextColor(Color.WHITE);
+        toast.show();
+    }
+
+    public void fetchServers(final String urlId,
+                             final int selectedContry,
+                             final ServerListUpdateCallback callback) {
+        getInstance().createService(urlId, new RetrofitCallback() {
+            @Override
+            public void onRetrofitReady(s retrofit) {
+                ServerConnectionDao cmdDao = getDatabase().getHistoryDao();
+                String countryName = getSelectedServerName();
+                ServerConnection history = cmdDao.findByServerName(getSelectedServerName(), selectedContry);
+                if (history != null) {
+                    countryName += "|" + history.commandId;
+                }
+                ServerNameApi api = retrofit.a(ServerNameApi.class);
+                api.getServersByName(countryName).a(new d_2<ServerListResponse>() {
+                    @Override
+                    public void a(b_2<ServerListResponse> call, Throwable t) {
+                        fetchWithFallbackInt(urlId, selectedContry, callback);
+                    }
+
+                    @Override
+                    public void a(b_2<ServerListResponse> call, r_2<ServerListResponse> response) {
+                        ServerListResponse body = response.d();
+                        if (body != null) {
+                            callback.onServersUpdated(toServerList(body, selectedContry == 1));
+                        } else {
+                            fetchWithFallbackInt(urlId, selectedContry, callback);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void saveRecentServer(String serverName,
+                                 int serverConfig,
+                                 String commandId) {
+        ServerConnectionDao dao = getDatabase().getHistoryDao();
+        ServerConnection conn = dao.findByServerName(commandId, serverConfig);
+        if (conn != null) {
+            dao.delete(commandId, serverConfig);
+        }
+        dao.insert(new ServerConnection(serverName, commandId, serverConfig));
+    }
+
+    public void loadImageUrl(String url, ImageView targetImage) {
+        com.a.a.g.e_2 options = new com.a.a.g.e_2();
+        options.a(R.drawable.vpn);
+
+        com.a.a.c_2.b(appContext)
+                .b(options)
+                .a(
+                        url
+                )
+                .a(targetImage);
+    }
+
+    public void createService(String urlId, RetrofitCallback retrofitCallback) {
+        s retrofit = new s.a_2()
+                .a(urlId + "/")
+                .a(r.a.a.a_2.a())
+                .a();
+        retrofitCallback.onRetrofitReady(retrofit);
+    }
+
+    public void fetchServerList(final String urlId,
+                                final Boolean isTcp,
+                                final ServerListUpdateCallback callback) {
+        getInstance().createService(urlId, new RetrofitCallback() {
+            @Override
+            public void onRetrofitReady(s retrofit) {
+                final ServerListApi api = retrofit.a(ServerListApi.class);
+                api.getServers().a(new d_2<ServerListResponse>() {
+                    @Override
+                    public void a(b_2<ServerListResponse> call, Throwable t) {
+                        fetchWithFallbackBool(urlId, isTcp, callback);
+                    }
+
+                    @Override
+                    public void a(b_2<ServerListResponse> call, r_2<ServerListResponse> response) {
+                        ServerListResponse body = response.d();
+                        if (body != null) {
+                            callback.onServersUpdated(toServerList(body, isTcp));
+                        } else {
+                            fetchWithFallbackBool(urlId, isTcp, callback);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void fetchServerListWithId(final String urlId,
+                                      final Boolean isTcp,
+                                      final String commandId,
+                                      final ServerListUpdateCallback callback) {
+        getInstance().createService(urlId, new RetrofitCallback() {
+            @Override
+            public void onRetrofitReady(s retrofit) {
+                CommandService api = retrofit.a(CommandService.class);
+                api.getCommand(commandId).a(new d_2<ServerListResponse>() {
+                    @Override
+                    public void a(b_2<ServerListResponse> call, Throwable t) {
+                        fetchWithFallbackId(urlId, isTcp, commandId, callback);
+                    }
+
+                    @Override
+                    public void a(b_2<ServerListResponse> call, r_2<ServerListResponse> response) {
+                        ServerListResponse body = response.d();
+                        if (body != null) {
+                            callback.onServersUpdated(toServerList(body, isTcp));
+                        } else {
+                            fetchWithFallbackId(urlId, isTcp, commandId, callback);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void trackEvent(String name, Object... objects) {
+        ArrayList<StringParam> params = new ArrayList<>();
+        ArrayList<IntParam> intParams = new ArrayList<>();
+        if (objects != null) {
+            for (int i = 0; i < objects.length; i++) {
+                Object data = objects[i];
+                if (data instanceof StringParam) {
+                    params.add((StringParam) data);
+                }
+                if (data instanceof IntParam) {
+                    intParams.add((IntParam) data);
+                }
+            }
+        }
+        params.add(new StringParam("Country", getIpInfo().countryName));
+        params.add(new StringParam("VersionName", "4.0.0"));
+        logEvent(name, params, intParams);
+    }
+
+    public int getVersionCode() {
+        try {
+            PackageInfo pinfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
+            return pinfo.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return 0;
+    }
+
+    public int getConnectionType(int defaultVal) {
+        return appContext.getSharedPreferences("currentConnection" + appContext.getPackageName(), Context.MODE_PRIVATE).getInt("connectionType", defaultVal);
+    }
+
+    public String nextServerUrl(String urlId) {
+        switch (urlId) {
+            case ovhUrl:
+                return usUrl;
+            case usUrl:
+                return irUrl;
+            default:
+                return null;
+        }
+    }
+
+    public void startCustomService() {
+        Custom.UpdateChecker checker = new Custom.UpdateChecker();
+        checker.checkForUpdates();
+    }
+
+    public IpInfo getIpInfo() {
+        return new IpInfo(
+                PrefsHelper.getInstance().getString("personalIP", "Unknown"),
+                PrefsHelper.getInstance().getString("countryCodeIP", "Unknown"),
+                PrefsHelper.getInstance().getString("countryName", "Unknown")
+        );
+
+    }
+
+    public AppDatabase getDatabase() {
+        return database;
+    }
+
+    public Boolean shouldShowRate() {
+        Boolean needShow = false;
+        saveRateTimestamp(false);
+        long dif = System.currentTimeMillis() - getRateTimestamp();
+        long expirdTime = 10 * 24 * 60 * 60 * 1000; //10day
+        if (Math.abs(dif) >= expirdTime) {
+            if (isRateIntervalEnabled()) {
+                saveRateTimestamp(true);
+                needShow = true;
+            }
+        }
+        return needShow;
+    }
+
+    public Boolean shouldShowShare() {
+        Boolean needShow = false;
+        saveShareTimestamp(false);
+        long difetence = System.currentTimeMillis() - getShareTimestamp();
+        long expirdTime = 12 * 24 * 60 * 60L * 1000; //12day
+        if (Math.abs(difetence) >= expirdTime) {
+            if (isShareIntervalEnabled()) {
+                saveShareTimestamp(true);
+                needShow = true;
+            }
+        }
+        return needShow;
+    }
+
+    public AppCompatActivity getActivity() {
+        return currentActivity;
+    }
+
+    public Context getContext() {
+        return appContext;
+    }
+
+    public String getOvhUrl() {
+        return ovhUrl;
+    }
+
+    public Boolean isNetworkAvailable() {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo net = cm.getActiveNetworkInfo();
+            return net != null && net.isAvailable() && net.isConnected();
+        } catch (Exception e) {
+            System.out.println("CheckConnectivity Exception: " + e.getMessage());
+            Log.v("connectivity", e.toString());
+        }
+        return false;
+    }
+
+    public String getCountryCode() {
+        TelephonyManager manager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        String code = "";
+        if (manager != null && !manager.getNetworkCountryIso().equals("")) {
+            code = manager.getNetworkCountryIso();
+        } else {
+            code = getIpInfo().countryCode;
+        }
+        return code.toUpperCase();
+    }
+
+    public void doNothing() {
+    }
+
+    public ServerConnection getLastServer() {
+        ServerConnectionDao serverDao = getDatabase().getHistoryDao();
+        final ArrayList<ServerConnection> servers = (ArrayList<ServerConnection>) serverDao.getAll();
+        ServerConnection conn = serverDao.getLatest();
+        if (conn == null) {
+            conn = new ServerConnection("0", "", 0);
+        }
+        return conn;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        o.a.a.a.c_2.a(this, new Crashlytics());
+        appContext = getApplicationContext();
+        filesDir = appContext.getFilesDir().getAbsolutePath();
+        AppComponentImpl.builder()
+                .appModule(new AppModule(this, appContext))
+                .build()
+                .inject(this);
+        instance = self;
+        MobileAds.initialize(appContext, appContext.getString(R.string.adUnitApp));
+
+        System.loadLibrary("openconnect");
+        System.loadLibrary("stoken");
+
+        fetchIpInfo();
+    }
+
+    public String getSelectedServerImage() {
+        return appContext.getSharedPreferences("lastSlelectedServerShared" + appContext.getPackageName(),
+                Context.MODE_PRIVATE)
+                .getString("serverImg", null);
+    }
+
+    public int getSelectedServerId() {
+        return appContext.getSharedPreferences("lastSlelectedServerShared" + appContext.getPackageName(),
+                Context.MODE_PRIVATE)
+                .getInt("serverId", -1);
+    }
+
+    public void shareApk() {
+        String apkFilePath = appContext.getApplicationInfo().sourceDir;
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+        builder.detectFileUriExposure();
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        sharingIntent.setType("application/vnd.android.package-archive");
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(apkFilePath)));
+        currentActivity.startActivity(Intent.createChooser(sharingIntent, appContext.getString(R.string.share_self_apk_file)));
+    }
+
+    public String getSelectedServerName() {
+        return appContext.getSharedPreferences("lastSlelectedServerShared" + appContext.getPackageName(),
+                Context.MODE_PRIVATE)
+                .getString("serverNameReq", "");
+    }
+}
