@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import galdefen.polymorphy.alarm.app.Attrs;
+import galdefen.polymorphy.alarm.app.R;
 
 /**
  * Text view that paints a filled circle behind its text, sized to fit the shorter side.
@@ -49,7 +49,7 @@ public class CircularTextView extends TextView
         if (attrs != null) 
         {
 
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Attrs.Styleable.CircularTextView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CircularTextView);
 
             // When attributes exist but set no colour, the circle falls back to transparent, not
             // to the green default.

@@ -72,15 +72,15 @@ public class ToolbarHelper {
 
         bindViews();
 
-        App.getInstance().getActivity().a(this.toolbar);
+        App.getInstance().getActivity().setSupportActionBar(this.toolbar);
 
-        android.support.v7.app.a_2 actionBar = App.getInstance().getActivity().h();
+        android.support.v7.app.ActionBar actionBar = App.getInstance().getActivity().getSupportActionBar();
 
         this.showBackButton = showBackButton;
 
-        actionBar.b(showBackButton);
+        actionBar.setDisplayHomeAsUpEnabled(showBackButton);
 
-        actionBar.a(showBackButton);
+        actionBar.setDisplayShowHomeEnabled(showBackButton);
 
         // -1 means no icon. The view is only made visible here, never hidden, so otherwise its
         // layout default applies.

@@ -3,13 +3,13 @@ package Custom;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 /**
  * Types text one character per delay, then blinks an underscore cursor after it.
  */
-public class TypeWriterView extends aa {
+public class TypeWriterView extends AppCompatTextView {
 
     private Context context;
 

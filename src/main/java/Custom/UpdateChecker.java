@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.w;
+import android.support.v7.widget.AppCompatSeekBar;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -23,8 +23,8 @@ import app.network.RetrofitCallback;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import r.r_2;
-import r.s;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Asks the server for the latest version of this package and shows an update dialog when that
@@ -38,26 +38,26 @@ public class UpdateChecker {
 
         mainHandler = new Handler(Looper.getMainLooper());
 
-        App.getInstance().withRetrofit(new RetrofitCallback() {
+        App.getInstance().invokeCallback(new RetrofitCallback() {
             @Override
-            public void onReady(s retrofit) {
+            public void onRetrofitReady(Retrofit retrofit) {
 
                 UpdateService service =
-                                    retrofit.a(UpdateService.class);
+                                    retrofit.create(UpdateService.class);
 
-                service.checkUpdate(App.getInstance().getPackageName()).a(new r.d_2<UpdateInfo>() {
+                service.checkUpdate(App.getInstance().getPackageName()).enqueue(new retrofit2.Callback<UpdateInfo>() {
                     @Override
-                    public void a(r.b_2<UpdateInfo> call, r_2<UpdateInfo> response) {
+                    public void onResponse(retrofit2.Call<UpdateInfo> call, Response<UpdateInfo> response) {
 
                         // A missing body means there is nothing to show, and no dialog appears.
-                        if (response.d() != null) {
+                        if (response.body() != null) {
 
                             UpdateInfo result =
-                                                response.d();
+                                                response.body();
 
                             int versionCode = App.getInstance().getVersionCode();
 
-                            Log.e("UpdateChecker", "onResponse: " + versionCode + " .... " + Integer.parseInt(result.version));
+                            Log.e("UpdateChecker", "onResponse: " + versionCode + " .... " + result.version);
 
                             // A versionCode of 0 skips the check. Versions compare as integers, so
                             // server "12" against installed 11 shows the dialog and 11 does not.
@@ -71,7 +71,7 @@ public class UpdateChecker {
                     }
 
                     @Override
-                    public void a(r.b_2<UpdateInfo> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<UpdateInfo> call, Throwable t) {
 
 
                     }
@@ -87,7 +87,7 @@ public class UpdateChecker {
 
         App.getInstance().showDialog(R.layout.dialog_update, width, height, false, false, new DialogCallback() {
             @Override
-            public void onCreate(final Dialog dialog) {
+            public void onDialogCreated(final Dialog dialog) {
 
                 TextView txtForce = (TextView) dialog.findViewById(R.id.txt_update_force_dialog_update);
                 RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_change_list_dialog_update);
@@ -96,7 +96,7 @@ public class UpdateChecker {
                 LinearLayout containerPercentage = (LinearLayout) dialog.findViewById(R.id.container_percentage_download_dialog_update);
                 LinearLayout containerWaiting = (LinearLayout) dialog.findViewById(R.id.container_waiting_responce);
                 LinearLayout actionsContainer = (LinearLayout) dialog.findViewById(R.id.container_actions_dialog_update);
-                w seekBar = (w) dialog.findViewById(R.id.seek_bar_percentage_download_dialog_update);
+                AppCompatSeekBar seekBar = (AppCompatSeekBar) dialog.findViewById(R.id.seek_bar_percentage_download_dialog_update);
                 TextView textPercentage = (TextView) dialog.findViewById(R.id.txt_percentage_download_dialog_update);
 
                 //check for is force

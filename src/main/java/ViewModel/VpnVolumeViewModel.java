@@ -1,8 +1,8 @@
 package ViewModel;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.n_2;
-import android.arch.lifecycle.t;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 
 import galdefen.polymorphy.alarm.app.App;
 import galdefen.polymorphy.alarm.app.R;
@@ -10,11 +10,11 @@ import galdefen.polymorphy.alarm.app.R;
 /**
  * Holds upload and download texts, each created lazily by whichever accessor runs first.
  */
-public class VpnVolumeViewModel extends t {
+public class VpnVolumeViewModel extends ViewModel {
 
-    private n_2<String> upload;
+    private MutableLiveData<String> upload;
 
-    private n_2<String> download;
+    private MutableLiveData<String> download;
 
     /**
      * Seeded with the calculating string only when the getter creates it. If a setter ran first,
@@ -22,29 +22,29 @@ public class VpnVolumeViewModel extends t {
      */
     public LiveData<String> getUpload() {
         if (upload == null) {
-            upload = new n_2<String>();
-            upload.b(App.getInstance().getContext().getString(R.string.calculating));
+            upload = new MutableLiveData<String>();
+            upload.setValue(App.getInstance().getContext().getString(R.string.calculating));
         }
         return upload;
     }
 
     public void setUpload(String value) {
         if (upload == null)
-            upload = new n_2<String>();
-        upload.a(value);
+            upload = new MutableLiveData<String>();
+        upload.postValue(value);
     }
 
     public LiveData<String> getDownload() {
         if (download == null) {
-            download = new n_2<String>();
-            download.b(App.getInstance().getContext().getString(R.string.calculating));
+            download = new MutableLiveData<String>();
+            download.setValue(App.getInstance().getContext().getString(R.string.calculating));
         }
         return download;
     }
 
     public void setDownload(String value) {
         if (download == null)
-            download = new n_2<String>();
-        download.a(value);
+            download = new MutableLiveData<String>();
+        download.postValue(value);
     }
 }

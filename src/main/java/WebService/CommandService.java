@@ -1,14 +1,14 @@
 package WebService;
 
-import WebService.command.CommandResponse;
-import r.b.f_2;
-import r.b.t;
+import WebService.ServerListService.ServerListResponse;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Same path as UserService with metod=command. The label key is spelled command_lable.
  */
 public interface CommandService {
 
-    @f_2(a = "Default.aspx?metod=command")
-    r.b_2<CommandResponse> getCommand(@t(a = "command_lable") String label);
+    @GET("Default.aspx?metod=command")
+    retrofit2.Call<ServerListResponse> getCommand(@Query("command_lable") String label);
 }

@@ -1,9 +1,9 @@
 package WebService;
 
-import android.arch.lifecycle.t;
+import android.arch.lifecycle.ViewModel;
 
 /**
  * Declares nothing; all its behaviour comes from its superclass.
  */
-public class RetrofitService extends t {
+public class RetrofitService extends ViewModel {
 }

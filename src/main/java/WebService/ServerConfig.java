@@ -5,16 +5,16 @@ package WebService;
  */
 public class ServerConfig {
 
-    @com.google.b.a.c_2(a = "ip")
+    @com.google.gson.annotations.SerializedName("ip")
     public String ip;
 
-    @com.google.b.a.c_2(a = "flag")
+    @com.google.gson.annotations.SerializedName("flag")
     public String flag;
 
-    @com.google.b.a.c_2(a = "config")
+    @com.google.gson.annotations.SerializedName("config")
     public String config;
 
-    @com.google.b.a.c_2(a = "Priority")
+    @com.google.gson.annotations.SerializedName("Priority")
     public float priority;
 
     public String getFlag() {

@@ -1,13 +1,13 @@
 package WebService;
 
-import r.b.f_2;
-import r.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Shares the Default.aspx path with CommandService; only the metod value differs.
  */
 public interface UserService {
 
-    @f_2(a = "Default.aspx?metod=cn_user")
-    r.b_2<String> getUser(@t(a = "token") String token);
+    @GET("Default.aspx?metod=cn_user")
+    retrofit2.Call<String> getUser(@Query("token") String token);
 }

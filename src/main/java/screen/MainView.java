@@ -34,7 +34,7 @@ public class MainView extends MainViewBinding {
      * step.
      */
     private void openDrawer() {
-        drawerLayout.a(Gravity.START, true);
+        drawerLayout.openDrawer(Gravity.START, true);
     }
 
 
@@ -72,10 +72,10 @@ public class MainView extends MainViewBinding {
         lottieView = rootView.findViewById(R.id.lottie_main);
 
         // regionIcon is only assigned when the toolbar calls bindViews on this listener, so
-        // getRegionIcon can return null until then.
+        // getFlagView can return null until then.
         ToolbarHelper.create()
                 .setup(rootView, false, -1, R.drawable.earth)
-                .setToolbarColor(android.support.v4.a.a_2.c(App.getInstance().getContext(), R.color.colorAccent))
+                .setToolbarColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorAccent))
                 .setTitle(App.getInstance().getContext().getString(R.string.app_name))
                 .setMainIcon(R.drawable.menu)
                 .bindTo(new ConnectionViewListener() {
@@ -117,20 +117,20 @@ public class MainView extends MainViewBinding {
         return adView;
     }
 
-    public LottieAnimationView getLottieView() {
+    public LottieAnimationView getLoadingView() {
         return lottieView;
     }
 
-    public ImageView getBannerImage() {
+    public ImageView getBannerView() {
         return bannerImage;
     }
 
-    public ImageView getRegionIcon() {
+    public ImageView getFlagView() {
         return regionIcon;
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout.f(Gravity.START);
+        return drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     public String getButtonText() {
@@ -138,7 +138,7 @@ public class MainView extends MainViewBinding {
     }
 
     public void closeDrawer() {
-        drawerLayout.e(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
 

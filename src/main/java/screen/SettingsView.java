@@ -35,7 +35,7 @@ public class SettingsView extends MainViewBinding {
         ToolbarHelper.create()
                 .setup(rootView, true, -1, -1)
                 .setTitle(App.getInstance().getContext().getString(R.string.setting))
-                .setToolbarColor(android.support.v4.a.a_2.c(App.getInstance().getContext(),R.color.colorAccent))
+                .setToolbarColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(),R.color.colorAccent))
                 .setMainIcon(R.drawable.settings)
                 .bindTo(new ConnectionViewListener() {
                     @Override

@@ -46,7 +46,7 @@ public class VpnProfileView extends MainViewBinding {
         ToolbarHelper.create()
                 .setup(rootView, true, -1, -1)
                 .setTitle(App.getInstance().getContext().getString(R.string.vpn_profile))
-                .setToolbarColor(android.support.v4.a.a_2.c(App.getInstance().getContext(),R.color.colorAccent))
+                .setToolbarColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(),R.color.colorAccent))
                 .setMainIcon(R.drawable.vpn_profile)
                 .bindTo(new ConnectionViewListener() {
                     @Override

@@ -14,16 +14,16 @@ import galdefen.polymorphy.alarm.app.AppMembersInjector;
 
 import javax.inject.Provider;
 
-import n.a.a_2;
+import dagger.internal.DoubleCheck;
 
-import r.s;
+import retrofit2.Retrofit;
 
 /**
  * Dependencies are wired once in the constructor, so every inject call reuses the same providers.
  */
 public final class AppComponentImpl implements AppInjector {
     private Provider<App> appProvider;
-    private Provider<s> prefsProvider;
+    private Provider<Retrofit> prefsProvider;
     private Provider<AppDatabase> databaseProvider;
     private MembersInjector<App> appHolder;
 
@@ -38,9 +38,9 @@ public final class AppComponentImpl implements AppInjector {
     }
 
     private void initialize(final Builder builder) {
-        this.appProvider = a_2.a(ProvideAppFactory.create(builder.module));
-        this.prefsProvider = a_2.a(ProvideRetrofitFactory.create(builder.module));
-        this.databaseProvider = a_2.a(ProvideDatabaseFactory.create(builder.module));
+        this.appProvider = DoubleCheck.provider(ProvideAppFactory.create(builder.module));
+        this.prefsProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(builder.module));
+        this.databaseProvider = DoubleCheck.provider(ProvideDatabaseFactory.create(builder.module));
         // Must stay after the three provider assignments above, or the injector would receive null
         // fields.
         this.appHolder = AppMembersInjector.create(appProvider, prefsProvider, databaseProvider);
@@ -58,7 +58,7 @@ public final class AppComponentImpl implements AppInjector {
         }
 
         public AppInjector build() {
-            // Fails fast when setModule was never called, rather than failing later during
+            // Fails fast when appModule was never called, rather than failing later during
             // initialization.
             if (module == null) {
                 throw new IllegalStateException(AppModule.class.getCanonicalName()
@@ -67,7 +67,7 @@ public final class AppComponentImpl implements AppInjector {
             return new AppComponentImpl(this);
         }
 
-        public Builder setModule(AppModule module) {
+        public Builder appModule(AppModule module) {
             // Rejects a null module here, so build() only has to detect the unset case.
             this.module = Preconditions.checkNotNull(module);
             return this;

@@ -5,7 +5,8 @@ import android.content.Context;
 import galdefen.polymorphy.alarm.app.App;
 import galdefen.polymorphy.alarm.app.AppDatabase;
 
-import r.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AppModule {
 
@@ -24,23 +25,23 @@ public class AppModule {
     /**
      * Creates a new instance on every call; nothing here caches it.
      */
-    s getRetrofit(){
-        return new s.a_2().a("http://api.example/").a(r.a.a.a_2.a()).a();
+    Retrofit getRetrofit(){
+        return new Retrofit.Builder().baseUrl("http://api.example/").addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     AppDatabase getDatabase() {
-        return android.arch.b.b.d_2.a(context, AppDatabase.class, "GaldeFenData").a()
-                .a(new android.arch.b.b.a.a_2(1, 2) {
+        return android.arch.persistence.room.Room.databaseBuilder(context, AppDatabase.class, "GaldeFenData").allowMainThreadQueries()
+                .addMigrations(new android.arch.persistence.room.migration.Migration(1, 2) {
                     @Override
-                    public void a(android.arch.b.a.b_2 database){
+                    public void migrate(android.arch.persistence.db.SupportSQLiteDatabase database){
                         // IF NOT EXISTS lets this run on a database that already has the table
                         // without failing.
                         String query = "CREATE TABLE IF NOT EXISTS `ServersConnection` " +
                                 "(`id` INTEGER  NOT NULL PRIMARY KEY  , `ipAddr` TEXT  ,  " +
                                 "`serverName` TEXT , `isIkev2` INTEGER  NOT NULL )";
-                        database.c(query);
+                        database.execSQL(query);
                     }
                 })
-                .c();
+                .build();
     }
 }

@@ -2,7 +2,7 @@ package app.di2;
 
 import galdefen.polymorphy.alarm.app.App;
 
-public final class ProvideAppFactory implements n.a.b_2 {
+public final class ProvideAppFactory implements dagger.internal.Factory<App> {
     private final AppModule module;
 
     public ProvideAppFactory(AppModule module) {
@@ -14,15 +14,15 @@ public final class ProvideAppFactory implements n.a.b_2 {
      * Delegates to module.getApp() on every call, which is the App passed to AppModule.
      */
     public App provideApp() {
-        return n.a.c_2.a(module.getApp(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getApp(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static n.a.b_2<App> create(AppModule module) {
+    public static dagger.internal.Factory<App> create(AppModule module) {
         return new ProvideAppFactory(module);
     }
 
     @Override
-    public Object b() {
+    public App get() {
         return provideApp();
     }
 }

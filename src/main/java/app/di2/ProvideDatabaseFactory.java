@@ -2,7 +2,7 @@ package app.di2;
 
 import galdefen.polymorphy.alarm.app.AppDatabase;
 
-public final class ProvideDatabaseFactory implements n.a.b_2 {
+public final class ProvideDatabaseFactory implements dagger.internal.Factory<AppDatabase> {
     private final AppModule module;
 
     public ProvideDatabaseFactory(AppModule module) {
@@ -14,10 +14,10 @@ public final class ProvideDatabaseFactory implements n.a.b_2 {
      * Delegates on every call; this factory keeps no result.
      */
     public AppDatabase provideDatabase() {
-        return n.a.c_2.a(module.getDatabase(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getDatabase(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static n.a.b_2<AppDatabase> create(AppModule module) {
+    public static dagger.internal.Factory<AppDatabase> create(AppModule module) {
         return new ProvideDatabaseFactory(module);
     }
 
@@ -25,7 +25,7 @@ public final class ProvideDatabaseFactory implements n.a.b_2 {
      * Untyped entry point that returns the same object as provideDatabase().
      */
     @Override
-    public Object b() {
+    public AppDatabase get() {
         return provideDatabase();
     }
 }

@@ -1,8 +1,8 @@
 package app.di2;
 
-import r.s;
+import retrofit2.Retrofit;
 
-public final class ProvideRetrofitFactory implements n.a.b_2 {
+public final class ProvideRetrofitFactory implements dagger.internal.Factory<Retrofit> {
     private final AppModule module;
 
     public ProvideRetrofitFactory(AppModule module) {
@@ -13,16 +13,16 @@ public final class ProvideRetrofitFactory implements n.a.b_2 {
     /**
      * Calls module.getRetrofit() each time; this factory stores no instance.
      */
-    public s provideRetrofit() {
-        return n.a.c_2.a(module.getRetrofit(), "Cannot return null from a non-@Nullable @Provides method");
+    public Retrofit provideRetrofit() {
+        return dagger.internal.Preconditions.checkNotNull(module.getRetrofit(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static n.a.b_2<s> create(AppModule module) {
+    public static dagger.internal.Factory<Retrofit> create(AppModule module) {
         return new ProvideRetrofitFactory(module);
     }
 
     @Override
-    public Object b() {
+    public Retrofit get() {
         return provideRetrofit();
     }
 }

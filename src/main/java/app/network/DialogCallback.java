@@ -6,5 +6,5 @@ public interface DialogCallback {
     /**
      * Receives the Dialog instance once it is ready for use.
      */
-    void onDialogReady(Dialog dialog);
+    void onDialogCreated(Dialog dialog);
 }

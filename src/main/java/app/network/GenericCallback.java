@@ -4,7 +4,7 @@ public interface GenericCallback {
     /**
      * The result is untyped, so receivers must cast it to the expected type.
      */
-    void onResult(Object result);
+    void onSuccess(Object result);
 
-    void onComplete();
+    void onFailure();
 }

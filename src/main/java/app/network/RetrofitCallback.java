@@ -1,10 +1,10 @@
 package app.network;
 
-import r.s;
+import retrofit2.Retrofit;
 
 public interface RetrofitCallback {
     /**
-     * Receives an instance of s, the type that AppModule.getRetrofit builds.
+     * Receives an instance of Retrofit, the type that AppModule.getRetrofit builds.
      */
-    void onRetrofit(s retrofit);
+    void onRetrofitReady(Retrofit retrofit);
 }

@@ -6,5 +6,5 @@ public interface ServerListCallback {
     /**
      * Elements are WebService.ServerInfo, not app.model.ServerInfo.
      */
-    void onServerList(ArrayList<WebService.ServerInfo> servers);
+    void onServersLoaded(ArrayList<WebService.ServerInfo> servers);
 }

@@ -6,5 +6,5 @@ public interface ServerListUpdateCallback {
     /**
      * Called with the server list after it changes; elements are WebService.ServerInfo.
      */
-    void onServerListUpdated(ArrayList<WebService.ServerInfo> serverList);
+    void onServersUpdated(ArrayList<WebService.ServerInfo> serverList);
 }

@@ -4,5 +4,5 @@ public interface StringPairCallback {
     /**
      * Both arguments are plain strings, so swapping them still compiles silently.
      */
-    void onStrings(String first, String second);
+    void onResult(String first, String second);
 }

@@ -6,15 +6,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.View;
 import android.widget.CompoundButton;
 
 import adapter.AppAdapter;
 import galdefen.polymorphy.alarm.app.App;
 import fragment.ViewHost;
-import model.Shortcut;
-import screen.AppListBinding;
+import entity.Shortcut;
+import screen.ShortcutView;
 import screen.MainViewBinding;
 import app.storage.ShortcutDao;
 
@@ -96,14 +96,14 @@ public class AppListPresenter extends BasePresenter {
                         @Override
                         public void run() {
                             // Hide loading
-                            ((AppListBinding) binding).getLoading().setVisibility(View.GONE);
-                            ((AppListBinding) binding).getContent().setVisibility(View.VISIBLE);
-                            ((AppListBinding) binding).getSwitch().setChecked(savedShortcuts.size() == 0);
-                            ((AppListBinding) binding).getSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                            ((ShortcutView) binding).getGettingAppsContainer().setVisibility(View.GONE);
+                            ((ShortcutView) binding).getAppsContainer().setVisibility(View.VISIBLE);
+                            ((ShortcutView) binding).getAllAppsSwitch().setChecked(savedShortcuts.size() == 0);
+                            ((ShortcutView) binding).getAllAppsSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                    ((AppListBinding) binding).getLoading().setVisibility(View.VISIBLE);
-                                    ((AppListBinding) binding).getContent().setVisibility(View.GONE);
+                                    ((ShortcutView) binding).getGettingAppsContainer().setVisibility(View.VISIBLE);
+                                    ((ShortcutView) binding).getAppsContainer().setVisibility(View.GONE);
                                     // Checked deletes every shortcut saved at this load. Unchecked
                                     // inserts every listed app. Both use the lists captured by
                                     // this load, so loadApps runs afterwards to read the new
@@ -122,13 +122,13 @@ public class AppListPresenter extends BasePresenter {
                                 }
                             });
 
-                            RecyclerView recyclerView = ((AppListBinding) binding).getRecycler();
+                            RecyclerView recyclerView = ((ShortcutView) binding).getAppsRecycler();
                             recyclerView.setLayoutManager(new LinearLayoutManager(App.getInstance().appContext));
-                            recyclerView.a(new al(App.getInstance().appContext, LinearLayoutManager.VERTICAL));
+                            recyclerView.addItemDecoration(new DividerItemDecoration(App.getInstance().appContext, LinearLayoutManager.VERTICAL));
 
                             // Each load replaces the adapter with one built on its own list.
                             adapter = new AppAdapter(finalList);
-                            ((AppListBinding) binding).getRecycler().setAdapter(adapter);
+                            ((ShortcutView) binding).getAppsRecycler().setAdapter(adapter);
                         }
                     });
             }

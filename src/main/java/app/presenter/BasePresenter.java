@@ -5,10 +5,10 @@ import android.view.View;
 import fragment.ViewHost;
 import screen.MainViewBinding;
 
-public class BasePresenter {
+public class BasePresenter<O extends ViewHost, B extends MainViewBinding> {
     public View view;
-    public MainViewBinding binding;
-    public ViewHost owner;
+    public B binding;
+    public O owner;
 
     public void onDestroy() {
         // Base implementation does nothing
@@ -18,8 +18,8 @@ public class BasePresenter {
      * Must run before a subclass touches view, binding or owner, so subclasses call it first.
      */
     public void attach(ViewHost owner, View view, MainViewBinding binding) {
-        this.owner = owner;
+        this.owner = (O) owner;
         this.view = view;
-        this.binding = binding;
+        this.binding = (B) binding;
     }
 }

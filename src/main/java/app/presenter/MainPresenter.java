@@ -27,7 +27,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 import galdefen.polymorphy.alarm.app.App;
-import galdefen.polymorphy.alarm.app.CredentialCipher;
+import galdefen.polymorphy.alarm.app.CodeDecoder;
 import galdefen.polymorphy.alarm.app.R;
 
 import app.network.ApiResponseCallback;
@@ -36,11 +36,11 @@ import app.network.RetrofitCallback;
 import app.network.ServerListCallback;
 import app.network.StringPairCallback;
 
-import view.ServerListScreen;
-import view.SettingsScreen;
-import view.ShortcutsScreen;
-import view.VpnConfigEditor;
-import view.ViewHost;
+import fragment.ServerListScreen;
+import fragment.SettingsScreen;
+import fragment.ShortcutsScreen;
+import fragment.VpnConfigEditor;
+import fragment.ViewHost;
 
 import screen.MainView;
 import screen.MainViewBinding;
@@ -51,8 +51,8 @@ import java.util.TimerTask;
 
 import life.sabujak.roundedbutton.RoundedButton;
 
-import r.r_2;
-import r.s;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
 {
@@ -138,16 +138,16 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
             }
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                OpenVPNService service = ((OpenVPNService.a_2) binder).a();
-                // This skips the call when the binder yields no service or f() is null.
-                if(service!=null && service.f()!=null)
-                    service.f().a(false);
+                OpenVPNService service = ((OpenVPNService.LocalBinder) binder).getService();
+                // This skips the call when the binder yields no service or getManagement() is null.
+                if(service!=null && service.getManagement()!=null)
+                    service.getManagement().stopVPN(false);
             }
         };
         // Without a context nothing is bound, and the stop does not happen.
         if(context != null) {
             Intent intent = new Intent(context, OpenVPNService.class);
-            intent.setAction(OpenVPNService.c);
+            intent.setAction(OpenVPNService.START_SERVICE);
             context.bindService(intent, vpnServiceConnection, 1);
         }
     }
@@ -155,7 +155,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     private void showDisconnectDialog(){
         App.getInstance().showDialog(R.layout.dialog_disc , -1,-2,true,true, new DialogCallback() {
             @Override
-            public void onCreated(final Dialog dialog) {
+            public void onDialogCreated(final Dialog dialog) {
                 currentDialog = dialog;
                 ImageView imageView = dialog.findViewById(R.id.torobAdDiscDialog);
                 AdView adView = dialog.findViewById(R.id.adViewDiscDialog);
@@ -214,7 +214,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
         view2.getLoadingView().setVisibility(View.VISIBLE);
         view2.getLoadingView().setAnimation(R.raw.success);
         view2.getLoadingView().setRepeatCount(0);
-        view2.getLoadingView().b();
+        view2.getLoadingView().playAnimation();
     }
 
     /**
@@ -269,10 +269,10 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                     Log.e("MainPresenter", "onAdOpened: !!!");
                 }
                 @Override
-                public void c() {
+                public void onAdLeftApplication() {
                 }
                 @Override
-                public void d() {
+                public void onAdClosed() {
                 }
                 @Override
                 public void onAdImpression() {
@@ -347,8 +347,8 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
         view2.getLoadingView().setVisibility(View.VISIBLE);
         view2.getLoadingView().setVisibility(View.VISIBLE);
         view2.getLoadingView().setAnimation(R.raw.loading);
-        view2.getLoadingView().b(true);
-        view2.getLoadingView().a(new Animator.AnimatorListener() {
+        view2.getLoadingView().loop(true);
+        view2.getLoadingView().addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(final Animator animation) {
             }
@@ -372,7 +372,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                 }
             }
         });
-        view2.getLoadingView().b();
+        view2.getLoadingView().playAnimation();
     }
 
     private void maybeShowFeedback(){
@@ -409,12 +409,12 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     private void fetchServerConfig(){
         App.getInstance().invokeCallback(new RetrofitCallback() {
             @Override
-            public void onRetrofit(s retrofit) {
-                retrofit.a(WebService.UserService.class).getUser(App.lastServer).a(new r.d_2<String>() {
+            public void onRetrofitReady(Retrofit retrofit) {
+                retrofit.create(WebService.UserService.class).getUser(App.lastServer).enqueue(new retrofit2.Callback<String>() {
                     @Override
-                    public void a(r.b_2<String> call, r_2<String> response) {}
+                    public void onResponse(retrofit2.Call<String> call, Response<String> response) {}
                     @Override
-                    public void a(r.b_2<String> call, Throwable t) {}
+                    public void onFailure(retrofit2.Call<String> call, Throwable t) {}
                 });
             }
         });
@@ -467,13 +467,13 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
      * Every new status also starts the open-fail timer if none is pending.
      */
     private void registerStatusReceiver() {
-        statusFilter = new IntentFilter(OpenVPNService.b);
+        statusFilter = new IntentFilter(OpenVPNService.ACTION_STATUS);
         statusReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
                 if (initState == 300) return;
                 if (intent.getAction() == null) return;
-                if (intent.getAction().equals(OpenVPNService.b)) {
+                if (intent.getAction().equals(OpenVPNService.ACTION_STATUS)) {
                     String status = intent.getStringExtra("Status");
                     if (status != null) {
                         if (lastStatus.equals(status)) return;
@@ -582,7 +582,9 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                         showSuccessAnimation();
                         fetchServerConfig();
                     }
-                    view2.setButtonColor(android.support.v4.a.a_2.c(App.getInstance().getContext(), R.color.colorGreen));
+                    App.startTime = System.currentTimeMillis();
+                    App.getInstance().saveRecentServer(App.lastServer, 0, App.getInstance().getSelectedServerName());
+                    view2.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorGreen));
                     view2.setButtonText(App.getInstance().getContext().getString(R.string.stop));
                 }
                 break;
@@ -593,7 +595,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                 startConnectWatchdog();
                 view2.setButtonEnabled(false);
                 view2.setButtonText(App.getInstance().getContext().getString(R.string.connecting));
-                view2.setButtonColor(android.support.v4.a.a_2.c(App.getInstance().getContext(), R.color.colorPrimaryRed));
+                view2.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorPrimaryRed));
                 break;
             case DISCONNECTED:
                 if (!view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.start))) {
@@ -611,8 +613,8 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                     }
                     view2.setButtonEnabled(true);
                     view2.setButtonText(App.getInstance().getContext().getString(R.string.start));
-                    view2.setButtonColor(android.support.v4.a.a_2.c(App.getInstance().getContext(), R.color.colorAccent));
-                    view2.getLoadingView().d();
+                    view2.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorAccent));
+                    view2.getLoadingView().cancelAnimation();
                     view2.getLoadingView().setVisibility(View.GONE);
                 }
                 break;
@@ -624,7 +626,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                 view2.setButtonEnabled(false);
                 startConfigTimeout();
                 showLoadingAnimation();
-                view2.setButtonColor(android.support.v4.a.a_2.c(App.getInstance().getContext(), R.color.colorBrown));
+                view2.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorBrown));
                 break;
         }
     }
@@ -682,11 +684,11 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
         });
     }
@@ -727,22 +729,22 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     private void fetchCredentials(final String url, final StringPairCallback then) {
         App.getInstance().createService(url, new RetrofitCallback() {
             @Override
-            public void onRetrofit(s retrofit) {
-                retrofit.a(WebService.CredentialsService.CredentialsApi.class).getCredentials()
-                        .a(new r.d_2<WebService.CredentialsService.CredentialsResponse>() {
+            public void onRetrofitReady(Retrofit retrofit) {
+                retrofit.create(WebService.CredentialsService.CredentialsApi.class).getCredentials()
+                        .enqueue(new retrofit2.Callback<WebService.CredentialsService.CredentialsResponse>() {
                             @Override
-                            public void a(r.b_2<WebService.CredentialsService.CredentialsResponse> call, r_2<WebService.CredentialsService.CredentialsResponse> response) {
+                            public void onResponse(retrofit2.Call<WebService.CredentialsService.CredentialsResponse> call, Response<WebService.CredentialsService.CredentialsResponse> response) {
 
-                                WebService.CredentialsService.CredentialsResponse credentials = response.d();
+                                WebService.CredentialsService.CredentialsResponse credentials = response.body();
                                 if (credentials != null) {
-                                    then.onResult(CredentialCipher.getInstance().decrypt(credentials.username), CredentialCipher.getInstance().decrypt(credentials.password));
+                                    then.onResult(CodeDecoder.getInstance().decode(credentials.username), CodeDecoder.getInstance().decode(credentials.password));
                                     return;
                                 }
                                 loadCredentials(url, then);
                             }
 
                             @Override
-                            public void a(r.b_2<WebService.CredentialsService.CredentialsResponse> call, Throwable t) {
+                            public void onFailure(retrofit2.Call<WebService.CredentialsService.CredentialsResponse> call, Throwable t) {
                                 loadCredentials(url, then);
                             }
                         });
@@ -764,7 +766,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
             this.owner.setServerDescription(description);
             this.owner.setServerDetail(detail);
             try {
-                de.blinkt.openvpn.a_2.a(App.getInstance().getContext(), config, vpnUsername, vpnPassword);
+                de.blinkt.openvpn.OpenVpnApi.startVpn(App.getInstance().getContext(), config, vpnUsername, vpnPassword);
             } catch (RemoteException ignored) { }
         }
     }
@@ -796,7 +798,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
         if(App.isFirstLaunch)
             App.getInstance().showDialog(R.layout.dialog_full_ad, -1, -1, true, false, new DialogCallback() {
             @Override
-            public void onCreated(Dialog dialog) {
+            public void onDialogCreated(Dialog dialog) {
 
                 ImageView full = dialog.findViewById(R.id.img_full_ad_dialog);
                 App.getInstance().loadImageRes(R.drawable.torob_full_ad ,full);
@@ -903,11 +905,11 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                 }
 
                 @Override
-                public void c() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdClosed() {
                 }
             });
         }
@@ -993,7 +995,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     public void showShareDialog(){
         App.getInstance().showDialog(R.layout.dialog_share , -1,-2,true,false, new DialogCallback() {
             @Override
-            public void onCreated(final Dialog dialog) {
+            public void onDialogCreated(final Dialog dialog) {
                 LinearLayout play = dialog.findViewById(R.id.container_share_via_play_store);
                 LinearLayout file = dialog.findViewById(R.id.container_share_via_apk_file);
 
@@ -1039,7 +1041,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
         else{
             App.getInstance().loadServers(new ServerListCallback() {
                 @Override
-                public void onServerList(ArrayList<WebService.ServerInfo> result) {
+                public void onServersLoaded(ArrayList<WebService.ServerInfo> result) {
                     if (connectionState != GETTING_CONFIG) return;
                     if(result == null){
                         Log.e("MainPresenter", "Null ");
@@ -1134,8 +1136,8 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                 connectionState = DISCONNECTED;
                 view2.setButtonEnabled(true);
                 view2.setButtonText(App.getInstance().getContext().getString(R.string.start));
-                view2.setButtonColor(android.support.v4.a.a_2.c(App.getInstance().getContext(), R.color.colorAccent));
-                view2.getLoadingView().d();
+                view2.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorAccent));
+                view2.getLoadingView().cancelAnimation();
                 view2.getLoadingView().setVisibility(View.GONE);
                 App.getInstance().showToast(App.getInstance().getContext().getString(R.string.no_available_region), 0,R.color.colorRed);
             }
@@ -1181,29 +1183,29 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     }
 
     public void showFeedbackDialog(){
-        new com.b.a.c_2.a_2(App.getInstance().getActivity()).a(App.getInstance().getContext().getResources()
-                .getDrawable(R.drawable.vpn , null)).a(5.0F).a("How was your experience with us?")
-                .a(R.color.black).b("Not Now").c("Never").d("Submit Feedback").e("Tell us where we need to improve")
-                .f("Submit").g("Cancel").h(App.getInstance().getContext().getString(R.string.googlePlayUrl))
-                .a(new com.b.a.c_2.a_2.a_3() {
+        new com.codemybrainsout.ratingdialog.RatingFeedbackDialog.Builder(App.getInstance().getActivity()).icon(App.getInstance().getContext().getResources()
+                .getDrawable(R.drawable.vpn , null)).threshold(5.0F).title("How was your experience with us?")
+                .titleTextColor(R.color.black).positiveButtonText("Not Now").negativeButtonText("Never").formTitle("Submit Feedback").formHint("Tell us where we need to improve")
+                .formSubmitText("Submit").formCancelText("Cancel").playstoreUrl(App.getInstance().getContext().getString(R.string.googlePlayUrl))
+                .onRatingBarFormSumbit(new com.codemybrainsout.ratingdialog.RatingFeedbackDialog.Builder.RatingDialogFormListener() {
                     @Override
-                    public void a(final String feedback,final float rating) {
+                    public void onFormSubmitted(final String feedback,final float rating) {
                         App.getInstance().invokeCallback(new RetrofitCallback() {
                             @Override
-                            public void onRetrofit(s retrofit) {
-                                retrofit.a(WebService.FeedbackService.FeedbackApi.class).sendFeedback(
-                                        new com.google.b.e_2().a(new WebService.FeedbackService.FeedbackRequest(0,
+                            public void onRetrofitReady(Retrofit retrofit) {
+                                retrofit.create(WebService.FeedbackService.FeedbackApi.class).sendFeedback(
+                                        new com.google.gson.Gson().toJson(new WebService.FeedbackService.FeedbackRequest(0,
                                                 Build.BRAND + " : " + Build.MODEL, Build.VERSION.RELEASE,
                                                 App.getInstance().getCountryCode(), rating , feedback, null)))
-                                        .a(new r.d_2<Integer>() {
+                                        .enqueue(new retrofit2.Callback<Integer>() {
                                             @Override
-                                            public void a(r.b_2<Integer> call, r_2<Integer> response) {
+                                            public void onResponse(retrofit2.Call<Integer> call, Response<Integer> response) {
                                                 String str;
                                                 int color;
                                                 // The null check comes before comparing with 1,
                                                 // which avoids unboxing a null Integer. Only a reply
                                                 // of 1 turns the rate interval off.
-                                                if(response.d()!=null && response.d() == 1){
+                                                if(response.body()!=null && response.body() == 1){
                                                     App.getInstance().setRateIntervalEnabled(false);
                                                     str = App.getInstance().getContext().getString(R.string.tnx_for_send_report_comment);
                                                     color = R.color.colorGreen;
@@ -1215,16 +1217,16 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                                                 App.getInstance().showToast(str, Toast.LENGTH_LONG,color);
                                             }
                                             @Override
-                                            public void a(r.b_2<Integer> call, Throwable t) {
+                                            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                                                 App.getInstance().showToast(App.getInstance().getContext().getString(R.string.faild_to_send_report_comment), Toast.LENGTH_LONG,R.color.colorRed);
                                             }
                                         });
                             }
                         });
                     }
-                }).a(new com.b.a.a_2() {
+                }).build(new com.codemybrainsout.ratingdialog.RatingDialogNeverListener() {
             @Override
-            public void a() {
+            public void onNever() {
                 App.getInstance().setRateIntervalEnabled(false);
             }
         }).show();

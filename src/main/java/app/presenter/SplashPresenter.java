@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,16 +15,16 @@ import android.widget.TextView;
 
 import app.network.DialogCallback;
 import app.network.ServerListCallback;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import galdefen.polymorphy.alarm.app.App;
 import galdefen.polymorphy.alarm.app.R;
 import fragment.SplashFragment;
 import fragment.VpnConfigEditor;
 import fragment.ViewHost;
 import screen.MainViewBinding;
-import screen.SplashBinding;
+import screen.SplashView;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -36,8 +36,8 @@ import java.util.TimerTask;
  */
 public class SplashPresenter extends BasePresenter {
     private String countryCode;
-    public static h_2 connectedAd;
-    public static h_2 disconnectedAd;
+    public static InterstitialAd connectedAd;
+    public static InterstitialAd disconnectedAd;
 
     private Timer adTimer;
     private Timer navTimer;
@@ -54,8 +54,8 @@ public class SplashPresenter extends BasePresenter {
      * button. Request code 101 must match onRequestPermissionsResult.
      */
     private void requestLocationPermission() {
-        if (a_2.a(App.getInstance().getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED &&
-                a_2.a(App.getInstance().getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(App.getInstance().getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(App.getInstance().getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             App.getInstance().showDialog(R.layout.dialog_permission, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, false, false, new DialogCallback() {
                 @Override
@@ -69,7 +69,7 @@ public class SplashPresenter extends BasePresenter {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            a_2.a(App.getInstance().getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+                            ActivityCompat.requestPermissions(App.getInstance().getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
                         }
                     });
                 }
@@ -84,16 +84,16 @@ public class SplashPresenter extends BasePresenter {
      */
     private void showInterstitial() {
 
-        if (disconnectedAd != null && disconnectedAd.a()) {
+        if (disconnectedAd != null && disconnectedAd.isLoaded()) {
             MainPresenter.disconnectedAdShown = true;
 
             // show ad
-            disconnectedAd.b();
+            disconnectedAd.show();
             disconnectedAd = null;
-        } else if (MainPresenter.disconnectedInterstitial != null && MainPresenter.disconnectedInterstitial.a()) {
+        } else if (MainPresenter.disconnectedInterstitial != null && MainPresenter.disconnectedInterstitial.isLoaded()) {
             MainPresenter.disconnectedAdShown = true;
             // show ad
-            MainPresenter.disconnectedInterstitial.b();
+            MainPresenter.disconnectedInterstitial.show();
             MainPresenter.disconnectedInterstitial = null;
         }
     }
@@ -102,17 +102,17 @@ public class SplashPresenter extends BasePresenter {
         // Nothing loads until setContext has supplied a non-null context, although the ad itself
         // is built with the App context.
         if (context != null) {
-            connectedAd = new h_2(App.getInstance().getContext());
-            connectedAd.a(App.getInstance().getContext().getString(R.string.mInterstitialAdWhileConnected));
-            connectedAd.a(new d_2.a_2().a());
+            connectedAd = new InterstitialAd(App.getInstance().getContext());
+            connectedAd.setAdUnitId(App.getInstance().getContext().getString(R.string.mInterstitialAdWhileConnected));
+            connectedAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
     private void loadDisconnectedAd() {
         if (context != null) {
-            disconnectedAd = new h_2(App.getInstance().getContext());
-            disconnectedAd.a(App.getInstance().getContext().getString(R.string.mInterstitialAdWhileDisconnected));
-            disconnectedAd.a(new d_2.a_2().a());
+            disconnectedAd = new InterstitialAd(App.getInstance().getContext());
+            disconnectedAd.setAdUnitId(App.getInstance().getContext().getString(R.string.mInterstitialAdWhileDisconnected));
+            disconnectedAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -164,9 +164,9 @@ public class SplashPresenter extends BasePresenter {
     }
 
     private void setupLogoAnimation() {
-        ((SplashBinding) binding).getLogo().setDelay(150);
-        ((SplashBinding) binding).getLogo().setWithMusic(false);
-        ((SplashBinding) binding).getLogo().setAppName("Quick Shield");
+        ((SplashView) binding).getTypeWriter().setDelay(150);
+        ((SplashView) binding).getTypeWriter().setWithMusic(false);
+        ((SplashView) binding).getTypeWriter().startTyping("Quick Shield");
     }
 
     /**
@@ -201,19 +201,19 @@ public class SplashPresenter extends BasePresenter {
             // For country code IR a local image takes the ad view's place, and the fallback timer
             // starts at once instead of waiting for a load.
             if (countryCode.equals("IR")) {
-                ((SplashBinding) binding).getBannerImage().setVisibility(View.VISIBLE);
-                ((SplashBinding) binding).getAdView().setVisibility(View.GONE);
-                App.getInstance().loadImageRes(R.drawable.torob_banner, ((SplashBinding) binding).getBannerImage());
+                ((SplashView) binding).getBannerImage().setVisibility(View.VISIBLE);
+                ((SplashView) binding).getAdView().setVisibility(View.GONE);
+                App.getInstance().loadImageRes(R.drawable.torob_banner, ((SplashView) binding).getBannerImage());
                 scheduleFallbackNavigation();
                 App.getInstance().trackEvent("SplashBannerImp");
 
             } else {
 
-                d_2 adRequest = new d_2.a_2().a();
-                ((SplashBinding) binding).getAdView().a(adRequest);
-                ((SplashBinding) binding).getAdView().setAdListener(new b_2() {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                ((SplashView) binding).getAdView().loadAd(adRequest);
+                ((SplashView) binding).getAdView().setAdListener(new AdListener() {
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         // adFailCount is never reset. The first failure retries once, and the
                         // second hands over to the fallback timer.
                         adFailCount++;
@@ -225,7 +225,7 @@ public class SplashPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         Log.e("SplashPresenter", "Loaded : !!!" );
                         // adLoaded lets the 8 s timer navigate directly instead of retrying.
                         adLoaded = true;
@@ -233,17 +233,17 @@ public class SplashPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdOpened() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdLeftApplication() {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdClosed() {
 
                     }
                 });

@@ -7,7 +7,7 @@ import galdefen.polymorphy.alarm.app.App;
 import galdefen.polymorphy.alarm.app.R;
 import fragment.ViewHost;
 import screen.MainViewBinding;
-import screen.VpnIconBinding;
+import screen.SettingsView;
 
 public class VpnIconPresenter extends BasePresenter {
 
@@ -17,9 +17,9 @@ public class VpnIconPresenter extends BasePresenter {
         // -1 means no server is selected, so the generic earth icon is shown instead of a server
         // image.
         if (App.getInstance().getSelectedServerId() == -1) {
-            ((VpnIconBinding) binding).getIcon().setImageResource(R.drawable.earth);
+            ((SettingsView) binding).getRegionSetting().setImageResource(R.drawable.earth);
         } else {
-            App.getInstance().loadImageRes(App.getInstance().getSelectedServerImage(), ((VpnIconBinding) binding).getIcon());
+            App.getInstance().loadImageUrl(App.getInstance().getSelectedServerImage(), ((SettingsView) binding).getRegionSetting());
         }
     }
 
@@ -33,10 +33,10 @@ public class VpnIconPresenter extends BasePresenter {
 
     public void observeServer() {
         // Each region delivered replaces the icon with that region's flag from its URL.
-        App.getInstance().invokeCallback(new ApiResponseCallback() {
+        App.getInstance().showRegionDialog(new ApiResponseCallback() {
             @Override
-            public void onResult(WebService.RegionService.Region region) {
-                App.getInstance().loadImageUrl(region.flagUrl, ((VpnIconBinding) binding).getIcon());
+            public void onRegion(WebService.RegionService.Region region) {
+                App.getInstance().loadImageUrl(region.flagUrl, ((SettingsView) binding).getRegionSetting());
             }
         });
     }

@@ -1,7 +1,7 @@
 package app.presenter;
 
-import android.arch.lifecycle.o_2;
-import android.arch.lifecycle.v;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -10,9 +10,9 @@ import ViewModel.VpnVolumeViewModel;
 import galdefen.polymorphy.alarm.app.App;
 import galdefen.polymorphy.alarm.app.R;
 import fragment.ViewHost;
-import model.ServerConnection;
+import entity.ServerConnection;
 import screen.MainViewBinding;
-import screen.VpnStatusBinding;
+import screen.VpnProfileView;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -57,8 +57,8 @@ public class VpnStatusPresenter extends BasePresenter {
             showCountryFlag();
             showServerInfo();
         }else {
-            ((VpnStatusBinding) binding).getConnectedView().setVisibility(View.GONE);
-            ((VpnStatusBinding) binding).getDisconnectedView().setVisibility(View.VISIBLE);
+            ((VpnProfileView) binding).getDetailsContainer().setVisibility(View.GONE);
+            ((VpnProfileView) binding).getNoConnectContainer().setVisibility(View.VISIBLE);
         }
     }
 
@@ -66,16 +66,16 @@ public class VpnStatusPresenter extends BasePresenter {
         ServerConnection server = App.getInstance().getLastServer();
         // The flag image is built from the last server's country code, with a fixed 64 px flat
         // style.
-        App.getInstance().loadImageUrl("https://www.countryflags.io/" +  server.countryCode + "/flat/64.png", ((VpnStatusBinding) binding).getServerFlag());
-        ((VpnStatusBinding) binding).getServerNameText().setText(server.name);
+        App.getInstance().loadImageUrl("https://www.countryflags.io/" +  server.serverName + "/flat/64.png", ((VpnProfileView) binding).getIpIcon());
+        ((VpnProfileView) binding).getIpText().setText(server.serverName);
     }
 
     private void showServerInfo(){
         // The IP flag and text come from the App's stored IP info, not from the view model's IP
         // value.
-        WebService.IpModel.IpInfo ipInfo = App.getInstance().getIpInfo();
-        App.getInstance().loadImageUrl("https://www.countryflags.io/" +  ipInfo.countryCode + "/flat/64.png", ((VpnStatusBinding) binding).getServerIpFlag());
-        ((VpnStatusBinding) binding).getServerIpText().setText(ipInfo.ip);
+        WebService.IpService.IpInfo ipInfo = App.getInstance().getIpInfo();
+        App.getInstance().loadImageUrl("https://www.countryflags.io/" +  ipInfo.countryCode + "/flat/64.png", ((VpnProfileView) binding).getSelfIpIcon());
+        ((VpnProfileView) binding).getSelfIpText().setText(ipInfo.ip);
     }
 
     private void showConnectionType() {
@@ -92,7 +92,7 @@ public class VpnStatusPresenter extends BasePresenter {
                 connectionName = App.getInstance().getContext().getString(R.string.smartType);
                 break;
         }
-        ((VpnStatusBinding) binding).getConnectionTypeText().setText("Connection : OpenVpn");
+        ((VpnProfileView) binding).getTypeText().setText("Connection : OpenVpn");
     }
 
     /**
@@ -107,7 +107,7 @@ public class VpnStatusPresenter extends BasePresenter {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ((VpnStatusBinding) binding).getElapsedText().setText(App.getInstance().formatElapsed(App.startTime));
+                            ((VpnProfileView) binding).getTimeText().setText(App.getInstance().formatElapsed(App.startTime));
                         }
                     });
                 }
@@ -117,19 +117,19 @@ public class VpnStatusPresenter extends BasePresenter {
 
     private void observeIp() {
         // The text follows each IP value delivered to this observer registered with owner.
-        viewModel.getIp().a(owner, new o_2<String>() {
+        viewModel.getUpload().observe(owner, new Observer<String>() {
             @Override
-            public void a(String s) {
-                ((VpnStatusBinding) binding).getIpAddressText().setText(s);
+            public void onChanged(String s) {
+                ((VpnProfileView) binding).getUploadText().setText(s);
             }
         });
     }
 
     private void observeStatus() {
-        viewModel.getStatus().a(owner, new o_2<String>() {
+        viewModel.getDownload().observe(owner, new Observer<String>() {
             @Override
-            public void a(String status) {
-                ((VpnStatusBinding) binding).getStatusText().setText(status);
+            public void onChanged(String status) {
+                ((VpnProfileView) binding).getDownloadText().setText(status);
             }
         });
     }
@@ -139,7 +139,7 @@ public class VpnStatusPresenter extends BasePresenter {
         super.attach(owner, view, binding);
         // viewModel and mainHandler must exist before refreshUi, which observes and starts
         // polling.
-        viewModel =  v.a(App.getInstance().getActivity()).a(VpnVolumeViewModel.class);
+        viewModel =  ViewModelProviders.of(App.getInstance().getActivity()).get(VpnVolumeViewModel.class);
         mainHandler = new Handler(Looper.getMainLooper());
         refreshUi();
         startRefreshTimer();

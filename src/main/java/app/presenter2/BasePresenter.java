@@ -8,10 +8,10 @@ import galdefen.polymorphy.alarm.app.App;
 
 public class BasePresenter {
     BaseView view;
-    android.support.v7.app.c_2 activity;
+    android.support.v7.app.AppCompatActivity activity;
     View decorView;
 
-    public  BasePresenter(android.support.v7.app.c_2 activity) {
+    public  BasePresenter(android.support.v7.app.AppCompatActivity activity) {
         this.activity = activity;
     }
 

@@ -32,7 +32,7 @@ public class VipMapPresenter extends BasePresenter implements OnMapReadyCallback
     private Timer refreshTimer;
 
 
-    public VipMapPresenter(android.support.v7.app.c_2 activity) {
+    public VipMapPresenter(android.support.v7.app.AppCompatActivity activity) {
         super(activity);
     }
 
@@ -133,7 +133,7 @@ public class VipMapPresenter extends BasePresenter implements OnMapReadyCallback
         super.attach(view);
 
         //Init Google Map Fragment
-        mapFragment = (SupportMapFragment) activity.g().a(R.id.g_map);
+        mapFragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.g_map);
         checkLocationPermission();
     }
 
@@ -151,6 +151,7 @@ public class VipMapPresenter extends BasePresenter implements OnMapReadyCallback
     public void stopRefreshTimer() {
         if (refreshTimer != null) {
             refreshTimer.cancel();
+            refreshTimer = null;
         }
     }
 
@@ -158,20 +159,20 @@ public class VipMapPresenter extends BasePresenter implements OnMapReadyCallback
     public void onMapReady(GoogleMap map) {
         // Without a location yet, retry locating instead of drawing.
         if (location != null) {
-            map.a();
+            map.clear();
             final LatLng MELBOURNE = new LatLng(location.getLatitude(), location.getLongitude());
-            final MarkerOptions markerOptions = new MarkerOptions().position(MELBOURNE).a("You are here!");
-            map.a(CameraUpdateFactory.newLatLng(MELBOURNE));
-            map.a(16f);
+            final MarkerOptions markerOptions = new MarkerOptions().position(MELBOURNE).title("You are here!");
+            map.moveCamera(CameraUpdateFactory.newLatLng(MELBOURNE));
+            map.setMinZoomPreference(16f);
             // Resolve the colour resource to an actual colour value
-            int blue = android.support.v4.a.a_2.c(activity, R.color.colorBlue);
+            int blue = android.support.v4.content.ContextCompat.getColor(activity, R.color.colorBlue);
             // A 25 m circle centred on the current position.
             CircleOptions circle = new CircleOptions()
                     .center(new LatLng(location.getLatitude(), location.getLongitude()))
                     .radius(25.0)
-                    .b(blue)
-                    .a(blue)
-                    .a(8.0F);
+                    .fillColor(blue)
+                    .strokeColor(blue)
+                    .strokeWidth(8.0F);
 
             map.addCircle(circle);
             map.addMarker(markerOptions);

@@ -1,10 +1,10 @@
 package app.storage;
 
-import android.arch.b.a.f_2;
-import android.arch.b.b.b_2;
-import android.arch.b.b.e_2;
-import android.arch.b.b.h_2;
-import android.arch.b.b.i_2;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import entity.ServerConnection;
@@ -17,44 +17,44 @@ import java.util.List;
  * must match the entity's fields.
  */
 public class ServerConnectionDaoImpl implements ServerConnectionDao {
-    private final e_2 database;
+    private final RoomDatabase database;
 
-    private final b_2<ServerConnection> insertionAdapter;
+    private final EntityInsertionAdapter<ServerConnection> insertionAdapter;
 
-    private final i_2 deletionAdapter;
+    private final SharedSQLiteStatement deletionAdapter;
 
-    public ServerConnectionDaoImpl(e_2 database) {
+    public ServerConnectionDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new b_2<ServerConnection>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<ServerConnection>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so a new unsaved entity does not insert id 0.
                 // A constraint conflict aborts the statement instead of replacing the row.
                 return "INSERT OR ABORT INTO `ServersConnection`(`id`,`ipAddr`,`serverName`,`isIkev2`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, ServerConnection value) {
+            public void bind(SupportSQLiteStatement stmt, ServerConnection value) {
                 // Placeholder order is id, ipAddr, serverName, isIkev2, matching the column list
                 // above.
-                stmt.a(1, value.getId());
+                stmt.bindLong(1, value.getId());
                 // Null strings take the index-only call instead of the string overload.
                 if (value.ipAddr == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.ipAddr);
+                    stmt.bindString(2, value.ipAddr);
                 }
                 if (value.serverName == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.serverName);
+                    stmt.bindString(3, value.serverName);
                 }
-                stmt.a(4, value.isIkev2);
+                stmt.bindLong(4, value.isIkev2);
             }
         };
-        this.deletionAdapter = new i_2(database) {
+        this.deletionAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // IN with one placeholder matches exactly that one value. Every row with this name
                 // and flag is removed, not just the first.
                 return "DELETE FROM ServersConnection WHERE serverName IN (?) AND isIkev2 == ? ";
@@ -66,8 +66,8 @@ public class ServerConnectionDaoImpl implements ServerConnectionDao {
     public List<ServerConnection> getAll() {
         // Newest ids come first, e.g. ids 3, 7, 5 are returned as 7, 5, 3.
         final String _sql = "SELECT * FROM ServersConnection ORDER BY id DESC";
-        final h_2 _statement = h_2.a(_sql, 0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             // Resolved by name once before the loop; a missing column throws
             // IllegalArgumentException.
@@ -94,41 +94,41 @@ public class ServerConnectionDaoImpl implements ServerConnectionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void insert(ServerConnection serverConnection) {
-        // h() runs only if the insert returns normally, while g() runs in every case.
-        database.f();
+        // setTransactionSuccessful() runs only if the insert returns normally, while endTransaction() runs in every case.
+        database.beginTransaction();
         try {
-            insertionAdapter.a(serverConnection);
-            database.h();
+            insertionAdapter.insert(serverConnection);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(String serverName, int isIkev2) {
-        // The statement is taken before the try and always handed back in finally, after g().
-        final f_2 _stmt = deletionAdapter.c();
-        database.f();
+        // The statement is taken before the try and always handed back in finally, after endTransaction().
+        final SupportSQLiteStatement _stmt = deletionAdapter.acquire();
+        database.beginTransaction();
         try {
             int _argIndex = 1;
             if (serverName == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, serverName);
+                _stmt.bindString(_argIndex, serverName);
             }
             _argIndex = 2;
-            _stmt.a(_argIndex, isIkev2);
-            _stmt.a();
-            database.h();
+            _stmt.bindLong(_argIndex, isIkev2);
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deletionAdapter.a(_stmt);
+            database.endTransaction();
+            deletionAdapter.release(_stmt);
         }
     }
 
@@ -136,8 +136,8 @@ public class ServerConnectionDaoImpl implements ServerConnectionDao {
     public ServerConnection getLatest() {
         // Same ordering as getAll, limited to the single highest id.
         final String _sql = "SELECT * FROM ServersConnection ORDER BY id DESC LIMIT 1";
-        final h_2 _statement = h_2.a(_sql, 0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfIpAddr = _cursor.getColumnIndexOrThrow("ipAddr");
@@ -160,7 +160,7 @@ public class ServerConnectionDaoImpl implements ServerConnectionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -169,16 +169,16 @@ public class ServerConnectionDaoImpl implements ServerConnectionDao {
         // If several rows share name and flag, only the first row the cursor yields is returned.
         final String _sql = "SELECT * FROM ServersConnection WHERE serverName == ? AND isIkev2 == ? ";
         // The 2 matches the two placeholders in the SQL; queries without placeholders pass 0.
-        final h_2 _statement = h_2.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (serverName == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, serverName);
+            _statement.bindString(_argIndex, serverName);
         }
         _argIndex = 2;
-        _statement.a(_argIndex, isIkev2);
-        final Cursor _cursor = database.a(_statement);
+        _statement.bindLong(_argIndex, isIkev2);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfIpAddr = _cursor.getColumnIndexOrThrow("ipAddr");
@@ -201,7 +201,7 @@ public class ServerConnectionDaoImpl implements ServerConnectionDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

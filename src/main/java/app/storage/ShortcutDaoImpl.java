@@ -1,10 +1,10 @@
 package app.storage;
 
-import android.arch.b.a.f_2;
-import android.arch.b.b.b_2;
-import android.arch.b.b.e_2;
-import android.arch.b.b.h_2;
-import android.arch.b.b.i_2;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import entity.Shortcut;
@@ -17,44 +17,44 @@ import java.util.List;
  * entity.
  */
 public class ShortcutDaoImpl implements ShortcutDao {
-    private final e_2 database;
+    private final RoomDatabase database;
 
-    private final b_2<Shortcut> insertionAdapter;
+    private final EntityInsertionAdapter<Shortcut> insertionAdapter;
 
-    private final i_2 deletionAdapter;
+    private final SharedSQLiteStatement deletionAdapter;
 
-    public ShortcutDaoImpl(e_2 database) {
+    public ShortcutDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new b_2<Shortcut>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<Shortcut>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // An id of 0 becomes NULL via nullif, so new shortcuts do not insert id 0.
                 // Conflicts abort rather than overwrite.
                 return "INSERT OR ABORT INTO `Shortcuts`(`id`,`packageName`,`isUseVpn`,`appName`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, Shortcut value) {
-                stmt.a(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, Shortcut value) {
+                stmt.bindLong(1, value.getId());
                 if (value.getPackageName() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getPackageName());
+                    stmt.bindString(2, value.getPackageName());
                 }
                 final int _tmp;
                 // The boolean is stored as 1 or 0.
                 _tmp = value.isUseVpn() ? 1 : 0;
-                stmt.a(3, _tmp);
+                stmt.bindLong(3, _tmp);
                 if (value.getAppName() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getAppName());
+                    stmt.bindString(4, value.getAppName());
                 }
             }
         };
-        this.deletionAdapter = new i_2(database) {
+        this.deletionAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Removes every row with this package name, including duplicates.
                 return "DELETE FROM Shortcuts WHERE packageName IN (?) ";
             }
@@ -65,8 +65,8 @@ public class ShortcutDaoImpl implements ShortcutDao {
     public List<Shortcut> getAll() {
         // No ORDER BY, so the order of the returned list is not defined by the query.
         final String _sql = "SELECT * FROM Shortcuts";
-        final h_2 _statement = h_2.a(_sql, 0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfPackageName = _cursor.getColumnIndexOrThrow("packageName");
@@ -92,39 +92,39 @@ public class ShortcutDaoImpl implements ShortcutDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void insert(Shortcut shortcut) {
-        database.f();
+        database.beginTransaction();
         try {
-            insertionAdapter.a(shortcut);
-            database.h();
+            insertionAdapter.insert(shortcut);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteByPackageName(String packageName) {
         // Taken before the try and always returned in finally, even when the delete throws.
-        final f_2 _stmt = deletionAdapter.c();
-        database.f();
+        final SupportSQLiteStatement _stmt = deletionAdapter.acquire();
+        database.beginTransaction();
         try {
             int _argIndex = 1;
             if (packageName == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, packageName);
+                _stmt.bindString(_argIndex, packageName);
             }
-            _stmt.a();
-            // Reached only when the delete returned without throwing; g() below runs either way.
-            database.h();
+            _stmt.executeUpdateDelete();
+            // Reached only when the delete returned without throwing; endTransaction() below runs either way.
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deletionAdapter.a(_stmt);
+            database.endTransaction();
+            deletionAdapter.release(_stmt);
         }
     }
 
@@ -133,14 +133,14 @@ public class ShortcutDaoImpl implements ShortcutDao {
         // IN with one value acts as equality; with duplicates only the first row is returned.
         final String _sql = "SELECT * FROM Shortcuts WHERE packageName IN (?)";
         // The 1 matches the single placeholder bound below.
-        final h_2 _statement = h_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (packageName == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, packageName);
+            _statement.bindString(_argIndex, packageName);
         }
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfPackageName = _cursor.getColumnIndexOrThrow("packageName");
@@ -166,7 +166,7 @@ public class ShortcutDaoImpl implements ShortcutDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -13,7 +13,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.Property;
 import android.view.MotionEvent;
@@ -24,7 +24,7 @@ import android.view.animation.DecelerateInterpolator;
  * Button drawn as a rounded rectangle, optionally gradient-filled, with a touch ripple animated by
  * radius and alpha.
  */
-public final class RoundedButton extends aa {
+public final class RoundedButton extends AppCompatTextView {
     private final float cornerRadius;
     private final int fillColor;
     private final int gradientStartColor;
@@ -103,7 +103,7 @@ public final class RoundedButton extends aa {
         this.setClickable(true);
         TypedArray typedArray = this.getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.RoundedButton, 0, 0);
         this.cornerRadius = typedArray.getDimension(R.styleable.RoundedButton_buttonCornerRadius, 0.0F);
-        this.fillColor = typedArray.getColor(R.styleable.RoundedButton_buttonColor, android.support.v4.a.a_2.c(this.getContext(), R.color.colorDefault));
+        this.fillColor = typedArray.getColor(R.styleable.RoundedButton_buttonColor, android.support.v4.content.ContextCompat.getColor(this.getContext(), R.color.colorDefault));
         // -1 means unset; since -1 is also opaque white, a white endpoint disables the gradient.
         this.gradientStartColor = typedArray.getColor(R.styleable.RoundedButton_buttonGradientStartColor, -1);
         this.gradientEndColor = typedArray.getColor(R.styleable.RoundedButton_buttonGradientEndColor, -1);

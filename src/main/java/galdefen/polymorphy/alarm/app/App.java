@@ -43,16 +43,16 @@ import analytics.IntParam;
 import analytics.StringParam;
 import app.di.AppComponentImpl;
 import entity.ServerConnection;
-import galdefen.polymorphy.alarm.app.WebService.CommandService;
-import galdefen.polymorphy.alarm.app.WebService.IpService.IpInfo;
-import galdefen.polymorphy.alarm.app.WebService.IpService.IpInfoApi;
-import galdefen.polymorphy.alarm.app.WebService.RegionService;
-import galdefen.polymorphy.alarm.app.WebService.RegionService.Region;
-import galdefen.polymorphy.alarm.app.WebService.ServerConfig;
-import galdefen.polymorphy.alarm.app.WebService.ServerInfo;
-import galdefen.polymorphy.alarm.app.WebService.ServerListService.ServerListApi;
-import galdefen.polymorphy.alarm.app.WebService.ServerListService.ServerListResponse;
-import galdefen.polymorphy.alarm.app.WebService.ServerNameService.ServerNameApi;
+import WebService.CommandService;
+import WebService.IpService.IpInfo;
+import WebService.IpService.IpInfoApi;
+import WebService.RegionService;
+import WebService.RegionService.Region;
+import WebService.ServerConfig;
+import WebService.ServerInfo;
+import WebService.ServerListService.ServerListApi;
+import WebService.ServerListService.ServerListResponse;
+import WebService.ServerNameService.ServerNameApi;
 import app.network.ApiResponseCallback;
 import app.network.DialogCallback;
 import listener.ItemClickCallback;
@@ -63,17 +63,17 @@ import app.di2.AppModule;
 import app.presenter.MainPresenter;
 import app.presenter.SplashPresenter;
 import app.storage.ServerConnectionDao;
-import ui.ViewHost;
+import fragment.ViewHost;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import r.b_2;
-import r.d_2;
-import r.r_2;
-import r.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class App extends Application {
     public static Context appContext;
@@ -87,7 +87,7 @@ public class App extends Application {
     public final String ovhUrl = "http://primary.vpn-host.example";
     public final String usUrl = "http://secondary.vpn-host.example";
     public final String irUrl = "http://tertiary.vpn-host.example";
-    public s retrofit;
+    public Retrofit retrofit;
     public App self;
     public AppDatabase database;
     private String filesDir;
@@ -112,9 +112,9 @@ public class App extends Application {
     }
 
     private void saveIpInfo(IpInfo body) {
-        PrefsHelper.getInstance().putString("personalIP", body.ip);
-        PrefsHelper.getInstance().putString("countryCodeIP", body.countryCode);
-        PrefsHelper.getInstance().putString("countryName", body.countryName);
+        PreferenceStore.getInstance().save("personalIP", body.ip);
+        PreferenceStore.getInstance().save("countryCodeIP", body.countryCode);
+        PreferenceStore.getInstance().save("countryName", body.countryName);
     }
 
     public static void setCurrentActivity(AppCompatActivity currentActivity) {
@@ -124,11 +124,11 @@ public class App extends Application {
     private void loadServerRegions(ApiResponseCallback callback, String urlId, Dialog dialogView, LinearLayout containerRegion, RecyclerView regionList, LinearLayout containerNetworkFailed) {
         getInstance().createService(urlId, new RetrofitCallback() {
             @Override
-            public void onRetrofitReady(s retrofit) {
-                RegionService.RegionApi call = retrofit.a(RegionService.RegionApi.class);
-                call.getRegions().a(new d_2<ArrayList<Region>>() {
+            public void onRetrofitReady(Retrofit retrofit) {
+                RegionService.RegionApi call = retrofit.create(RegionService.RegionApi.class);
+                call.getRegions().enqueue(new Callback<ArrayList<Region>>() {
                     @Override
-                    public void a(b_2<ArrayList<Region>> call, Throwable t) {
+                    public void onFailure(Call<ArrayList<Region>> call, Throwable t) {
                         Log.e(tag, "onF : " + t + " ..... " + urlId + "/Default.aspx?metod=server_list");
                         if (urlId.equals(ovhUrl)) {
                             loadServerRegions(callback, usUrl, dialogView, containerRegion, regionList, containerNetworkFailed);
@@ -141,8 +141,8 @@ public class App extends Application {
                     }
 
                     @Override
-                    public void a(b_2<ArrayList<Region>> call, r_2<ArrayList<Region>> response) {
-                        ArrayList<Region> regions = response.d();
+                    public void onResponse(Call<ArrayList<Region>> call, Response<ArrayList<Region>> response) {
+                        ArrayList<Region> regions = response.body();
                         if (regions != null) {
                             for (final Region region : regions) {
                                 int score = (100 - region.score);
@@ -162,8 +162,8 @@ public class App extends Application {
                                 public void onItemClick(Object data) {
                                     dialogView.cancel();
                                     final Region info = (Region) data;
-                                    callback.onResponse(info);
-                                    saveSelectedServer(info.id, info.getImage(), info.name, info.name);
+                                    callback.onRegion(info);
+                                    saveSelectedServer(info.id, info.getImageUrl(), info.name, info.name);
                                 }
                             });
                             regionList.setAdapter(regionAdapter);
@@ -310,16 +310,16 @@ public class App extends Application {
     public void fetchIpInfo() {
         createService("https://freegeoip.app", new RetrofitCallback() {
             @Override
-            public void onRetrofitReady(s retrofit) {
-                IpInfoApi call = retrofit.a(IpInfoApi.class);
-                call.lookup().a(new d_2<IpInfo>() {
+            public void onRetrofitReady(Retrofit retrofit) {
+                IpInfoApi call = retrofit.create(IpInfoApi.class);
+                call.lookup().enqueue(new Callback<IpInfo>() {
                     @Override
-                    public void a(b_2<IpInfo> call, Throwable t) {
+                    public void onFailure(Call<IpInfo> call, Throwable t) {
                     }
 
                     @Override
-                    public void a(b_2<IpInfo> call, r_2<IpInfo> response) {
-                        IpInfo ipInfo = response.d();
+                    public void onResponse(Call<IpInfo> call, Response<IpInfo> response) {
+                        IpInfo ipInfo = response.body();
                         if (ipInfo != null) {
                             saveIpInfo(ipInfo);
                         }
@@ -349,15 +349,15 @@ public class App extends Application {
     }
 
     public void loadImageRes(int resImg, ImageView targetImage) {
-        com.a.a.g.e_2 options = new com.a.a.g.e_2();
-        options.a(R.drawable.vpn);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.placeholder(R.drawable.vpn);
 
-        com.a.a.c_2.b(appContext)
-                .b(options)
-                .a(
+        com.bumptech.glide.Glide.with(appContext)
+                .applyDefaultRequestOptions(options)
+                .load(
                         resImg
                 )
-                .a(targetImage);
+                .into(targetImage);
     }
 
     public void replaceFragment(int containerId,
@@ -368,16 +368,16 @@ public class App extends Application {
                 FragmentManager manager = currentActivity.getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
                 if (isAdd) {
-                    transaction.a(containerId, fragment);
+                    transaction.add(containerId, fragment);
                 } else {
                     Fragment prevFragment = manager.findFragmentById(containerId);
                     if (prevFragment != null) {
-                        transaction.b(prevFragment);
+                        transaction.hide(prevFragment);
                     }
                     transaction.add(fragment, null);
                 }
                 transaction.addToBackStack((String) null);
-                transaction.b();
+                transaction.commit();
             } catch (IllegalStateException e) {
                 // the transaction is dropped when the activity state no longer allows it
             }
@@ -398,7 +398,7 @@ public class App extends Application {
             final int serverId = getInstance().getSelectedServerId();
             ServerConnection lastServer = getLastServer();
             if (serverId == -1) {
-                if (lastServer.commandId.equals("0")) {
+                if (lastServer.ipAddr.equals("0")) {
                     fetchServerList(ovhUrl, lastServer.isTcp(), new ServerListUpdateCallback() {
                         @Override
                         public void onServersUpdated(ArrayList<ServerInfo> servers) {
@@ -410,7 +410,7 @@ public class App extends Application {
                         }
                     });
                 } else {
-                    fetchServerListWithId(ovhUrl, lastServer.isTcp(), lastServer.commandId, new ServerListUpdateCallback() {
+                    fetchServerListWithId(ovhUrl, lastServer.isTcp(), lastServer.ipAddr, new ServerListUpdateCallback() {
                         @Override
                         public void onServersUpdated(ArrayList<ServerInfo> servers) {
                             if (callback == null) {
@@ -422,7 +422,7 @@ public class App extends Application {
                     });
                 }
             } else {
-                fetchServers(ovhUrl, lastServer.type, new ServerListUpdateCallback() {
+                fetchServers(ovhUrl, lastServer.isIkev2, new ServerListUpdateCallback() {
                     @Override
                     public void onServersUpdated(ArrayList<ServerInfo> servers) {
                         if (callback == null) {
@@ -494,23 +494,23 @@ public class App extends Application {
                              final ServerListUpdateCallback callback) {
         getInstance().createService(urlId, new RetrofitCallback() {
             @Override
-            public void onRetrofitReady(s retrofit) {
+            public void onRetrofitReady(Retrofit retrofit) {
                 ServerConnectionDao cmdDao = getDatabase().getHistoryDao();
                 String countryName = getSelectedServerName();
                 ServerConnection history = cmdDao.findByServerName(getSelectedServerName(), selectedContry);
                 if (history != null) {
-                    countryName += "|" + history.commandId;
+                    countryName += "|" + history.ipAddr;
                 }
-                ServerNameApi api = retrofit.a(ServerNameApi.class);
-                api.getServersByName(countryName).a(new d_2<ServerListResponse>() {
+                ServerNameApi api = retrofit.create(ServerNameApi.class);
+                api.getServersByName(countryName).enqueue(new Callback<ServerListResponse>() {
                     @Override
-                    public void a(b_2<ServerListResponse> call, Throwable t) {
+                    public void onFailure(Call<ServerListResponse> call, Throwable t) {
                         fetchWithFallbackInt(urlId, selectedContry, callback);
                     }
 
                     @Override
-                    public void a(b_2<ServerListResponse> call, r_2<ServerListResponse> response) {
-                        ServerListResponse body = response.d();
+                    public void onResponse(Call<ServerListResponse> call, Response<ServerListResponse> response) {
+                        ServerListResponse body = response.body();
                         if (body != null) {
                             callback.onServersUpdated(toServerList(body, selectedContry == 1));
                         } else {
@@ -534,22 +534,22 @@ public class App extends Application {
     }
 
     public void loadImageUrl(String url, ImageView targetImage) {
-        com.a.a.g.e_2 options = new com.a.a.g.e_2();
-        options.a(R.drawable.vpn);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.placeholder(R.drawable.vpn);
 
-        com.a.a.c_2.b(appContext)
-                .b(options)
-                .a(
+        com.bumptech.glide.Glide.with(appContext)
+                .applyDefaultRequestOptions(options)
+                .load(
                         url
                 )
-                .a(targetImage);
+                .into(targetImage);
     }
 
     public void createService(String urlId, RetrofitCallback retrofitCallback) {
-        s retrofit = new s.a_2()
-                .a(urlId + "/")
-                .a(r.a.a.a_2.a())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(urlId + "/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .build();
         retrofitCallback.onRetrofitReady(retrofit);
     }
 
@@ -558,17 +558,17 @@ public class App extends Application {
                                 final ServerListUpdateCallback callback) {
         getInstance().createService(urlId, new RetrofitCallback() {
             @Override
-            public void onRetrofitReady(s retrofit) {
-                final ServerListApi api = retrofit.a(ServerListApi.class);
-                api.getServers().a(new d_2<ServerListResponse>() {
+            public void onRetrofitReady(Retrofit retrofit) {
+                final ServerListApi api = retrofit.create(ServerListApi.class);
+                api.getServers().enqueue(new Callback<ServerListResponse>() {
                     @Override
-                    public void a(b_2<ServerListResponse> call, Throwable t) {
+                    public void onFailure(Call<ServerListResponse> call, Throwable t) {
                         fetchWithFallbackBool(urlId, isTcp, callback);
                     }
 
                     @Override
-                    public void a(b_2<ServerListResponse> call, r_2<ServerListResponse> response) {
-                        ServerListResponse body = response.d();
+                    public void onResponse(Call<ServerListResponse> call, Response<ServerListResponse> response) {
+                        ServerListResponse body = response.body();
                         if (body != null) {
                             callback.onServersUpdated(toServerList(body, isTcp));
                         } else {
@@ -586,17 +586,17 @@ public class App extends Application {
                                       final ServerListUpdateCallback callback) {
         getInstance().createService(urlId, new RetrofitCallback() {
             @Override
-            public void onRetrofitReady(s retrofit) {
-                CommandService api = retrofit.a(CommandService.class);
-                api.getCommand(commandId).a(new d_2<ServerListResponse>() {
+            public void onRetrofitReady(Retrofit retrofit) {
+                CommandService api = retrofit.create(CommandService.class);
+                api.getCommand(commandId).enqueue(new Callback<ServerListResponse>() {
                     @Override
-                    public void a(b_2<ServerListResponse> call, Throwable t) {
+                    public void onFailure(Call<ServerListResponse> call, Throwable t) {
                         fetchWithFallbackId(urlId, isTcp, commandId, callback);
                     }
 
                     @Override
-                    public void a(b_2<ServerListResponse> call, r_2<ServerListResponse> response) {
-                        ServerListResponse body = response.d();
+                    public void onResponse(Call<ServerListResponse> call, Response<ServerListResponse> response) {
+                        ServerListResponse body = response.body();
                         if (body != null) {
                             callback.onServersUpdated(toServerList(body, isTcp));
                         } else {
@@ -660,9 +660,9 @@ public class App extends Application {
 
     public IpInfo getIpInfo() {
         return new IpInfo(
-                PrefsHelper.getInstance().getString("personalIP", "Unknown"),
-                PrefsHelper.getInstance().getString("countryCodeIP", "Unknown"),
-                PrefsHelper.getInstance().getString("countryName", "Unknown")
+                PreferenceStore.getInstance().load("personalIP", "Unknown"),
+                PreferenceStore.getInstance().load("countryCodeIP", "Unknown"),
+                PreferenceStore.getInstance().load("countryName", "Unknown")
         );
 
     }
@@ -751,7 +751,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
 
-        o.a.a.a.c_2.a(this, new Crashlytics());
+        io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
         appContext = getApplicationContext();
         filesDir = appContext.getFilesDir().getAbsolutePath();
         AppComponentImpl.builder()

@@ -6,6 +6,6 @@ import app.storage.ServerConnectionDao;
 import app.storage.ShortcutDao;
 
 public abstract class AppDatabase extends RoomDatabase {
-    public abstract ShortcutDao getServerDao();
+    public abstract ShortcutDao getShortcutDao();
     public abstract ServerConnectionDao getHistoryDao();
 }

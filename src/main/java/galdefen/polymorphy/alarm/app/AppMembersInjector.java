@@ -1,19 +1,19 @@
 package galdefen.polymorphy.alarm.app;
 
-import r.s;
+import retrofit2.Retrofit;
 
 /**
- * Fills App's self, retrofit and database fields, calling b() once on each provider per injection.
+ * Fills App's self, retrofit and database fields, calling get() once on each provider per injection.
  */
-public final class AppMembersInjector implements n.a_2<App> {
-  private final javax.a.a_2<App> appProvider;
-  private final javax.a.a_2<s> retrofitProvider;
-  private final javax.a.a_2<AppDatabase> databaseProvider;
+public final class AppMembersInjector implements dagger.MembersInjector<App> {
+  private final javax.inject.Provider<App> appProvider;
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
+  private final javax.inject.Provider<AppDatabase> databaseProvider;
 
   public AppMembersInjector(
-          javax.a.a_2<App> appProvider, javax.a.a_2<s> retrofitProvider, javax.a.a_2<AppDatabase> databaseProvider) {
+          javax.inject.Provider<App> appProvider, javax.inject.Provider<Retrofit> retrofitProvider, javax.inject.Provider<AppDatabase> databaseProvider) {
     // These asserts only run when assertions are enabled. Otherwise a null provider shows up later
-    // as a NullPointerException inside a().
+    // as a NullPointerException inside injectMembers().
     assert appProvider != null;
     this.appProvider = appProvider;
     assert retrofitProvider != null;
@@ -22,19 +22,19 @@ public final class AppMembersInjector implements n.a_2<App> {
     this.databaseProvider = databaseProvider;
   }
 
-  public static n.a_2<App> create(
-          javax.a.a_2<App> appProvider, javax.a.a_2<s> retrofitProvider, javax.a.a_2<AppDatabase> databaseProvider) {
+  public static dagger.MembersInjector<App> create(
+          javax.inject.Provider<App> appProvider, javax.inject.Provider<Retrofit> retrofitProvider, javax.inject.Provider<AppDatabase> databaseProvider) {
     return new AppMembersInjector(appProvider, retrofitProvider, databaseProvider);
   }
 
   @Override
-  public void a (App instance) {
+  public void injectMembers(App instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.self = appProvider.b();
-    instance.retrofit = retrofitProvider.b();
-    instance.database = databaseProvider.b();
+    instance.self = appProvider.get();
+    instance.retrofit = retrofitProvider.get();
+    instance.database = databaseProvider.get();
   }
 
 }

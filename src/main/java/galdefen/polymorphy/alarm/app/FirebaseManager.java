@@ -2,7 +2,7 @@ package galdefen.polymorphy.alarm.app;
 
 import android.util.Log;
 
-import com.google.android.gms.d.g_2;
+import com.google.android.gms.tasks.Task;
 
 import app.network.GenericCallback;
 
@@ -13,7 +13,7 @@ import app.network.GenericCallback;
 public class FirebaseManager {
 
     /**
-     * Passed to remoteConfig.a at the start of fetchConfig.
+     * Passed to remoteConfig.fetch at the start of fetchConfig.
      */
     public final long fetchInterval = 3600;
     private static ConfigManager manager;
@@ -34,10 +34,10 @@ public class FirebaseManager {
     }
 
     public class ConfigManager {
-        private com.google.firebase.e.a_2 remoteConfig;
+        private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
 
         public ConfigManager() {
-            remoteConfig = com.google.firebase.e.a_2.a();
+            remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
         }
 
         /**
@@ -45,14 +45,14 @@ public class FirebaseManager {
          * listener both call onFailure with no details.
          */
         public void fetchConfig(final GenericCallback callback) {
-            remoteConfig.a(fetchInterval)
-                    .a(App.getInstance().getActivity(), new com.google.android.gms.d.c_2<Void>() {
+            remoteConfig.fetch(fetchInterval)
+                    .addOnCompleteListener(App.getInstance().getActivity(), new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                         @Override
-                        public void a(g_2<Void> task) {
-                            if (task.b()) {
-                                remoteConfig.b();
+                        public void onComplete(Task<Void> task) {
+                            if (task.isSuccessful()) {
+                                remoteConfig.activateFetched();
                                 Log.e("FirebaseManager", "Yes ! ");
-                                String value = remoteConfig.a("showAd");
+                                String value = remoteConfig.getString("showAd");
 
                                 callback.onSuccess(value);
                             } else {
@@ -60,10 +60,10 @@ public class FirebaseManager {
                             }
 
                         }
-                    }).a(new com.google.android.gms.d.d_2(){
+                    }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener(){
 
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
 
                         callback.onFailure();
 

@@ -1,0 +1,113 @@
+package galdefen.polymorphy.alarm.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Timer;
+import java.util.function.BooleanSupplier;
+
+import app.presenter.MainPresenter;
+import app.presenter.SplashPresenter;
+import backend.BackendServer;
+import de.blinkt.openvpn.core.OpenVPNService;
+import fragment.VpnConfigEditor;
+
+/**
+ * Runs the app as Android would, against the backend stand-in on 127.0.0.1:80, with the OpenVPN
+ * stand-in service bound as the manifest declares it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+    protected static BackendServer backend;
+    protected MainActivity activity;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(80);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /**
+     * Each test is a fresh start of the process, so the presenters' static state starts over.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        MainPresenter.connectionState = 3;
+        MainPresenter.serverList.clear();
+        SplashPresenter.servers = null;
+        App.lastServer = null;
+        App.startTime = 0;
+        for (String timer : new String[]{"connectWatchdog", "openFailTimer", "configWatchdog"}) {
+            Timer running = (Timer) setStatic(MainPresenter.class, timer, null);
+            if (running != null) running.cancel();
+        }
+        setStatic(MainPresenter.class, "lastStatus", "");
+        setStatic(MainPresenter.class, "vpnUsername", null);
+        setStatic(PreferenceStore.class, "instance", null);
+        OpenVPNService service = Robolectric.setupService(OpenVPNService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), OpenVPNService.class),
+                service.onBind(new Intent(OpenVPNService.START_SERVICE)));
+    }
+
+    private static Object setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, value);
+        return old;
+    }
+
+    /**
+     * Starts MainActivity and waits until the splash has handed over to the main screen.
+     */
+    protected void startToMainScreen() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> App.getInstance().getFragmentAt(R.id.frame_activity_main) instanceof VpnConfigEditor);
+    }
+
+    /**
+     * Lets the main looper and the app's timers and network calls run until the condition holds.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the AdMob SDK (an ad service that needs Google Play services): full-screen ad that never fills.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private AdListener listener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        AdListener.postNoFill(listener);
+    }
+
+    /** Never loaded: no ad is ever filled. */
+    public boolean isLoaded() {
+        return false;
+    }
+
+    /** Nothing to show while not loaded. */
+    public void show() {
+    }
+}
