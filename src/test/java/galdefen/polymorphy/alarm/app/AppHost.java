@@ -4,17 +4,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -32,17 +39,13 @@ import fragment.VpnConfigEditor;
  * stand-in service bound as the manifest declares it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.TextToast.class)
 public abstract class AppHost {
-    protected static BackendServer backend;
+    protected BackendServer backend;
     protected MainActivity activity;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start(80);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.stop();
     }
 
@@ -51,6 +54,7 @@ public abstract class AppHost {
      */
     @Before
     public void freshProcess() throws Exception {
+        backend = BackendServer.start(80);
         MainPresenter.connectionState = 3;
         MainPresenter.serverList.clear();
         SplashPresenter.servers = null;
@@ -109,5 +113,23 @@ public abstract class AppHost {
     protected void click(int id) {
         view(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A text toast with its message view, as the platform makes it for an app targeting SDK 28.
+     */
+    @Implements(Toast.class)
+    public static class TextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            TextView message = new TextView(context);
+            message.setId(android.R.id.message);
+            message.setText(text);
+            LinearLayout view = new LinearLayout(context);
+            view.addView(message);
+            toast.setView(view);
+            return toast;
+        }
     }
 }
