@@ -32,6 +32,7 @@ import app.presenter.MainPresenter;
 import app.presenter.SplashPresenter;
 import backend.BackendServer;
 import de.blinkt.openvpn.core.OpenVPNService;
+import fragment.ViewHost;
 import fragment.VpnConfigEditor;
 
 /**
@@ -86,7 +87,7 @@ public abstract class AppHost {
      */
     protected void startToMainScreen() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> App.getInstance().getFragmentAt(R.id.frame_activity_main) instanceof VpnConfigEditor);
+        waitFor(() -> screen() instanceof VpnConfigEditor);
     }
 
     /**
@@ -106,8 +107,15 @@ public abstract class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The screen on top of the main frame.
+     */
+    protected ViewHost screen() {
+        return App.getInstance().getFragmentAt(R.id.frame_activity_main);
+    }
+
     protected <T extends View> T view(int id) {
-        return activity.findViewById(id);
+        return screen().getView().findViewById(id);
     }
 
     protected void click(int id) {

@@ -1,0 +1,102 @@
+package galdefen.polymorphy.alarm.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import fragment.ServerListScreen;
+import fragment.SettingsScreen;
+import fragment.VpnConfigEditor;
+
+public class ScreensTest extends AppHost {
+
+    private void openFromDrawer(int item) {
+        view(R.id.img_main_toolbar).performClick();
+        DrawerLayout drawer = view(R.id.drawer_layout_main);
+        // Each frame the platform draws lets the drawer's slide go on.
+        waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        view(item).performClick();
+        waitFor(() -> !(screen() instanceof VpnConfigEditor));
+    }
+
+    private void back() {
+        Toolbar toolbar = view(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        waitFor(() -> screen() instanceof VpnConfigEditor);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    @Test
+    public void theProfileShowsNoVpnWhileIdleAndBackReturns() {
+        startToMainScreen();
+        openFromDrawer(R.id.container_vpn_profile_navigation_main);
+        assertEquals(SettingsScreen.class, screen().getClass());
+        assertEquals(View.VISIBLE, view(R.id.container_no_vpn_connect).getVisibility());
+        assertEquals(View.GONE, view(R.id.container_vpn_profile_details).getVisibility());
+        back();
+    }
+
+    @Test
+    public void theProfileShowsTheConnectionWhileConnected() {
+        App.getInstance().saveSelectedServer(1, "http://primary.vpn-host.example/flags/DE.png", "DE", "DE");
+        startToMainScreen();
+        view(R.id.btn_change_state_vpn).performClick();
+        waitFor(() -> text(R.id.btn_change_state_vpn).equals("Stop"));
+        openFromDrawer(R.id.container_vpn_profile_navigation_main);
+        assertEquals(View.VISIBLE, view(R.id.container_vpn_profile_details).getVisibility());
+        assertEquals("Connection : OpenVpn", text(R.id.txt_vpn_type_connection));
+        assertEquals("DE", text(R.id.txt_vpn_ip_address));
+        assertEquals("Unknown", text(R.id.txt_vpn_ip_self_user_address));
+        waitFor(() -> text(R.id.txt_vpn_time_connection).matches(" 00  :  00  : [2-9]"));
+        waitFor(() -> text(R.id.txt_volume_upload_vpn).endsWith("B") && text(R.id.txt_volume_download_vpn).endsWith("B"));
+        back();
+    }
+
+    @Test
+    public void theSettingsScreenChoosesTheRegionAndShowsItsFlag() {
+        startToMainScreen();
+        openFromDrawer(R.id.container_settings_navigation_main);
+        assertEquals(ServerListScreen.class, screen().getClass());
+        ImageView icon = view(R.id.img_vpn_server_region_setting);
+        assertEquals(R.drawable.earth, RegionTest.resourceOf(icon));
+
+        view(R.id.container_vpn_server_region_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.recycler_dialog_region);
+        waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(2).performClick();
+        assertEquals("US", App.getInstance().getSelectedServerName());
+        waitFor(() -> RegionTest.resourceOf(icon) != R.drawable.vpn && RegionTest.resourceOf(icon) != R.drawable.earth);
+        back();
+    }
+
+    @Test
+    public void theShortcutsScreenOpensFromTheDrawerWhileIdle() {
+        startToMainScreen();
+        openFromDrawer(R.id.container_vpn_shortcut_navigation_main);
+        assertNotEquals(VpnConfigEditor.class, screen().getClass());
+        assertTrue(screen() instanceof fragment.ShortcutsScreen);
+        back();
+    }
+}
