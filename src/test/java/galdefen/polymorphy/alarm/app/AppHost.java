@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -116,6 +118,18 @@ public abstract class AppHost {
 
     protected <T extends View> T view(int id) {
         return screen().getView().findViewById(id);
+    }
+
+    protected void openFromDrawer(int item) {
+        view(R.id.img_main_toolbar).performClick();
+        DrawerLayout drawer = view(R.id.drawer_layout_main);
+        // Each frame the platform draws lets the drawer's slide go on.
+        waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        view(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void click(int id) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -23,15 +21,9 @@ import fragment.VpnConfigEditor;
 
 public class ScreensTest extends AppHost {
 
-    private void openFromDrawer(int item) {
-        view(R.id.img_main_toolbar).performClick();
-        DrawerLayout drawer = view(R.id.drawer_layout_main);
-        // Each frame the platform draws lets the drawer's slide go on.
-        waitFor(() -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(GravityCompat.START);
-        });
-        view(item).performClick();
+    @Override
+    protected void openFromDrawer(int item) {
+        super.openFromDrawer(item);
         waitFor(() -> !(screen() instanceof VpnConfigEditor));
     }
 
