@@ -2,6 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -21,6 +23,9 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        AdListener.postNoFill(listener);
+        // The answer comes later, to the listener set by then: no ad fills (3).
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onAdFailedToLoad(3);
+        });
     }
 }

@@ -2,6 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
     private AdListener listener;
@@ -17,7 +19,10 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        AdListener.postNoFill(listener);
+        // The answer comes later, to the listener set by then: no ad fills (3).
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onAdFailedToLoad(3);
+        });
     }
 
     /** Never loaded: no ad is ever filled. */

@@ -277,7 +277,7 @@ public class App extends Application {
         }
         String elapsedTime = "";
         long duration = (System.currentTimeMillis() - connectTime) / 1000;
-        if (duration <= 60)
+        if (duration < 60)
             elapsedTime =
                     " 00  :  00  : " + (duration % 60);
         else if (duration < 3600)

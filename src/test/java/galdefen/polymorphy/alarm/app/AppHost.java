@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -58,6 +59,8 @@ public abstract class AppHost {
     @Before
     public void freshProcess() throws Exception {
         backend = BackendServer.start(80);
+        // Frames come with the passing of time, which the looper's clock keeps in step with the real one.
+        ShadowChoreographer.setPaused(true);
         MainPresenter.connectionState = 3;
         MainPresenter.serverList.clear();
         SplashPresenter.servers = null;
@@ -93,18 +96,22 @@ public abstract class AppHost {
     }
 
     /**
-     * Lets the main looper and the app's timers and network calls run until the condition holds.
+     * Lets the main looper and the app's timers and network calls run until the condition holds; the
+     * looper's clock keeps pace with the real one, as on a device.
      */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long start = System.currentTimeMillis();
+        long last = start;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue("timed out in state " + MainPresenter.connectionState + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), last - start < 30000);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -66,6 +66,15 @@ public class ScreensTest extends AppHost {
     }
 
     @Test
+    public void theElapsedTimeCountsMinutesFromTheFirstMinute() {
+        long now = System.currentTimeMillis();
+        assertEquals("00 : 00 : 00 ", App.getInstance().formatElapsed(0));
+        assertEquals(" 00  :  00  : 59", App.getInstance().formatElapsed(now - 59000));
+        assertEquals(" 00  : 1 : 0", App.getInstance().formatElapsed(now - 60000));
+        assertEquals("1  : 0 : 5", App.getInstance().formatElapsed(now - 3605000));
+    }
+
+    @Test
     public void theSettingsScreenChoosesTheRegionAndShowsItsFlag() {
         startToMainScreen();
         openFromDrawer(R.id.container_settings_navigation_main);

@@ -63,6 +63,14 @@ public class UpdateTest extends AppHost {
     }
 
     @Test
+    public void anAnswerWithoutAVersionShowsNothing() {
+        backend.putData("versions.json", "{\"galdefen.polymorphy.alarm.app\":{\"force\":1,\"changes\":\"Nothing\"}}");
+        startToMainScreen();
+        waitFor(() -> ShadowLog.getLogsForTag("UpdateChecker").size() > 0);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void inIranTheLocalBannersReplaceTheAds() {
         shadowOf((TelephonyManager) App.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("ir");
         activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
