@@ -23,9 +23,9 @@ public class StartApp extends AppHost {
     @Test
     public void start() throws Exception {
         startToMainScreen();
-        View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
+        collectTexts(screen().getView(), texts);
+        View root = activity.getWindow().getDecorView();
         System.out.println("On screen: " + texts);
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
