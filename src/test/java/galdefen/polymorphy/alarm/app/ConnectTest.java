@@ -31,6 +31,12 @@ public class ConnectTest extends AppHost {
         waitFor(() -> buttonText().equals("Stop"));
     }
 
+    private void assertConnectFailsBackToStart() {
+        click(R.id.btn_change_state_vpn);
+        waitFor(() -> buttonText().equals("Start"));
+        assertEquals(activity.getString(R.string.couldnt_connect_try_again), ShadowToast.getTextOfLatestToast());
+    }
+
     private boolean stopped() {
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("LEVEL_NOTCONNECTED".equals(intent.getStringExtra("Status"))) return true;
@@ -97,26 +103,20 @@ public class ConnectTest extends AppHost {
     public void noServerOrNoHostMeansCouldNotConnect() {
         backend.putData("servers.json", "[]");
         startToMainScreen();
-        click(R.id.btn_change_state_vpn);
-        waitFor(() -> buttonText().equals("Start"));
-        assertEquals(activity.getString(R.string.couldnt_connect_try_again), ShadowToast.getTextOfLatestToast());
+        assertConnectFailsBackToStart();
 
         for (String host : new String[]{"primary", "secondary", "tertiary"}) {
             backend.setHostDown(host + ".vpn-host.example", true);
         }
         ShadowToast.reset();
-        click(R.id.btn_change_state_vpn);
-        waitFor(() -> buttonText().equals("Start"));
-        assertEquals(activity.getString(R.string.couldnt_connect_try_again), ShadowToast.getTextOfLatestToast());
+        assertConnectFailsBackToStart();
     }
 
     @Test
     public void aVpnThatNeverConnectsEndsBackAtStart() {
         backend.putData("servers.json", "[{\"region\":\"NL\",\"ip\":\"10.8.2.1\",\"flag\":\"NL\",\"Priority\":1.0,\"config\":\"client\\ndev tun\\n\"}]");
         startToMainScreen();
-        click(R.id.btn_change_state_vpn);
-        waitFor(() -> buttonText().equals("Start"));
-        assertEquals(activity.getString(R.string.couldnt_connect_try_again), ShadowToast.getTextOfLatestToast());
+        assertConnectFailsBackToStart();
     }
 
     @Test

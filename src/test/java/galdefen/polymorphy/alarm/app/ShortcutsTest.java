@@ -22,17 +22,13 @@ import fragment.ShortcutsScreen;
 public class ShortcutsTest extends AppHost {
 
     private void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(activity.getPackageManager()).installPackage(info);
+        ApplicationInfo app = installWithoutLauncher(packageName);
+        app.nonLocalizedLabel = label;
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = packageName;
         launcher.activityInfo.name = packageName + ".Main";
-        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        launcher.activityInfo.applicationInfo = app;
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
     }
@@ -70,11 +66,12 @@ public class ShortcutsTest extends AppHost {
         assertTrue(allApps.isChecked());
     }
 
-    private void installWithoutLauncher(String packageName) {
+    private ApplicationInfo installWithoutLauncher(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(activity.getPackageManager()).installPackage(info);
+        return info.applicationInfo;
     }
 }
