@@ -1,4 +1,5 @@
-// Stand-in for the app's backend (a server that can't be had): answers its Default.aspx calls from JSON data files.
+// Stand-in for the app's backend (a server that can't be had): answers its Default.aspx calls from JSON data files,
+// and, over HTTPS, the own-IP lookup (freegeoip.app) and the flag images (www.countryflags.io).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -8,15 +9,22 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,6 +36,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Stream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BackendServer {
 
     private static final Path DIR = Paths.get("stubs/backend/data");
@@ -37,8 +48,9 @@ public class BackendServer {
     private final List<String> feedbacks = Collections.synchronizedList(new ArrayList<>());
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private HttpServer http;
+    private HttpsServer https;
 
-    /** Binds 127.0.0.1:port and serves on a background executor. */
+    /** Binds 127.0.0.1:port, and 127.0.0.1:443 for HTTPS, and serves on a background executor. */
     public static BackendServer start(int port) throws IOException {
         BackendServer s = new BackendServer();
         try (Stream<Path> files = Files.list(DIR)) {
@@ -50,6 +62,11 @@ public class BackendServer {
         s.http.createContext("/", s::handle);
         s.http.setExecutor(s.executor);
         s.http.start();
+        s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        s.https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        s.https.createContext("/", s::handle);
+        s.https.setExecutor(s.executor);
+        s.https.start();
         return s;
     }
 
@@ -57,8 +74,24 @@ public class BackendServer {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
     }
 
+    /** The self-signed certificate for both HTTPS host names, which the README's keytool command made. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get("stubs/backend/tls.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "stand-in".toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, "stand-in".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     public void stop() {
         http.stop(0);
+        https.stop(0);
         executor.shutdownNow();
     }
 
@@ -90,7 +123,11 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             if (downHosts.contains(host)) {
                 ex.sendResponseHeaders(503, -1);
-            } else if (path.startsWith("/flags/") && path.endsWith(".png")) {
+            } else if (host.equals("freegeoip.app") && path.equals("/json/")) {
+                byte[] body = geoip(ex.getRemoteAddress().getAddress()).toString().getBytes(StandardCharsets.UTF_8);
+                send(ex, 200, "application/json", body);
+            } else if (path.endsWith(".png") && (path.startsWith("/flags/")
+                    || host.equals("www.countryflags.io") && path.endsWith("/flat/64.png"))) {
                 send(ex, 200, "image/png", Files.readAllBytes(Paths.get("stubs/backend/flag.png")));
             } else if (path.equals("/Default.aspx")) {
                 JsonElement answer = answer(query(ex.getRequestURI().getRawQuery()), host);
@@ -144,6 +181,27 @@ public class BackendServer {
             default:
                 throw new IllegalArgumentException(metod);
         }
+    }
+
+    /** The caller's address and the country of the geoip.json range that holds it (blank when none does). */
+    private JsonObject geoip(InetAddress address) throws IOException {
+        JsonObject o = new JsonObject();
+        o.addProperty("ip", address.getHostAddress());
+        o.addProperty("country_code", "");
+        o.addProperty("country_name", "");
+        BigInteger ip = new BigInteger(1, address.getAddress());
+        for (JsonElement e : file("geoip.json").getAsJsonArray()) {
+            JsonObject range = e.getAsJsonObject();
+            if (number(range.get("from")).compareTo(ip) <= 0 && ip.compareTo(number(range.get("to"))) <= 0) {
+                o.add("country_code", range.get("country_code"));
+                o.add("country_name", range.get("country_name"));
+            }
+        }
+        return o;
+    }
+
+    private static BigInteger number(JsonElement address) throws IOException {
+        return new BigInteger(1, InetAddress.getByName(address.getAsString()).getAddress());
     }
 
     /**

@@ -59,10 +59,21 @@ public class ScreensTest extends AppHost {
         assertEquals(View.VISIBLE, view(R.id.container_vpn_profile_details).getVisibility());
         assertEquals("Connection : OpenVpn", text(R.id.txt_vpn_type_connection));
         assertEquals("DE", text(R.id.txt_vpn_ip_address));
-        assertEquals("Unknown", text(R.id.txt_vpn_ip_self_user_address));
+        assertEquals("127.0.0.1", text(R.id.txt_vpn_ip_self_user_address));
         waitFor(() -> text(R.id.txt_vpn_time_connection).matches(" 00  :  00  : [2-9]"));
         waitFor(() -> text(R.id.txt_volume_upload_vpn).endsWith("B") && text(R.id.txt_volume_download_vpn).endsWith("B"));
+        for (int flag : new int[]{R.id.img_vpn_ip_address, R.id.img_vpn_ip_self_user_address}) {
+            waitFor(() -> RegionTest.resourceOf(view(flag)) != R.drawable.vpn);
+        }
         back();
+    }
+
+    @Test
+    public void withoutANetworkCountryTheCountryIsTheOwnIpLookups() {
+        backend.putData("geoip.json", "[{\"from\":\"127.0.0.1\",\"to\":\"127.0.0.1\",\"country_code\":\"ir\",\"country_name\":\"Iran\"}]");
+        App.getInstance().fetchIpInfo();
+        waitFor(() -> App.getInstance().getIpInfo().countryName.equals("Iran"));
+        assertEquals("IR", App.getInstance().getCountryCode());
     }
 
     @Test
