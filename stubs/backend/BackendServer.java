@@ -76,11 +76,12 @@ public class BackendServer {
 
     /** The self-signed certificate for both HTTPS host names, which the README's keytool command made. */
     private static SSLContext tls() throws IOException {
+        char[] password = "stand-in".toCharArray();
         try (InputStream in = Files.newInputStream(Paths.get("stubs/backend/tls.p12"))) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(in, "stand-in".toCharArray());
+            keys.load(in, password);
             KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            factory.init(keys, "stand-in".toCharArray());
+            factory.init(keys, password);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(factory.getKeyManagers(), null, null);
             return context;
