@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +41,11 @@ import fragment.VpnConfigEditor;
 
 /**
  * Runs the app as Android would, against the backend stand-in on 127.0.0.1:80, with the OpenVPN
- * stand-in service bound as the manifest declares it.
+ * stand-in service bound as the manifest declares it. The application is made on its first use, after
+ * the stand-ins are up, as on a device the network is there from the app's first line.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = AppHost.TextToast.class)
 public abstract class AppHost {
     protected BackendServer backend;

@@ -62,6 +62,7 @@ public class FeedbackTest extends AppHost {
         assertEquals(activity.getString(R.string.tnx_for_send_report_comment), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.feedbacks().get(0).contains("\"rate\":3.0"));
         assertTrue(backend.feedbacks().get(0).contains("Too slow at night"));
+        assertTrue(backend.feedbacks().get(0).contains("\"country\":\"NL\""));
         assertFalse(rateReminderOn());
     }
 
