@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (a server that can't be had): answers its Default.aspx calls from JSON data files,
-// and, over HTTPS, the own-IP lookup (freegeoip.app) and the flag images (www.countryflags.io).
+// Stand-in, over HTTPS, for the app's backend (a server that can't be had): answers its Default.aspx calls from JSON
+// data files, and stands in for the own-IP lookup (freegeoip.app) and the flag images (www.countryflags.io).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -47,21 +46,16 @@ public class BackendServer {
     private final Set<String> downHosts = ConcurrentHashMap.newKeySet();
     private final List<String> feedbacks = Collections.synchronizedList(new ArrayList<>());
     private final ExecutorService executor = Executors.newCachedThreadPool();
-    private HttpServer http;
     private HttpsServer https;
 
-    /** Binds 127.0.0.1:port, and 127.0.0.1:443 for HTTPS, and serves on a background executor. */
-    public static BackendServer start(int port) throws IOException {
+    /** Binds 127.0.0.1:443 for HTTPS and serves on a background executor. */
+    public static BackendServer start() throws IOException {
         BackendServer s = new BackendServer();
         try (Stream<Path> files = Files.list(DIR)) {
             for (Path p : (Iterable<Path>) files::iterator) {
                 s.data.put(p.getFileName().toString(), new String(Files.readAllBytes(p), StandardCharsets.UTF_8));
             }
         }
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.http.createContext("/", s::handle);
-        s.http.setExecutor(s.executor);
-        s.http.start();
         s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         s.https.setHttpsConfigurator(new HttpsConfigurator(tls()));
         s.https.createContext("/", s::handle);
@@ -71,10 +65,10 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+        start();
     }
 
-    /** The self-signed certificate for both HTTPS host names, which the README's keytool command made. */
+    /** The self-signed certificate for the HTTPS host names, which the README's keytool command made. */
     private static SSLContext tls() throws IOException {
         char[] password = "stand-in".toCharArray();
         try (InputStream in = Files.newInputStream(Paths.get("stubs/backend/tls.p12"))) {
@@ -91,7 +85,6 @@ public class BackendServer {
     }
 
     public void stop() {
-        http.stop(0);
         https.stop(0);
         executor.shutdownNow();
     }
@@ -155,7 +148,7 @@ public class BackendServer {
                 JsonArray regions = file("regions.json").getAsJsonArray();
                 for (JsonElement r : regions) {
                     JsonObject o = r.getAsJsonObject();
-                    o.addProperty("flag", "http://" + host + "/flags/" + o.get("name").getAsString() + ".png");
+                    o.addProperty("flag", "https://" + host + "/flags/" + o.get("name").getAsString() + ".png");
                 }
                 return regions;
             case "servers":

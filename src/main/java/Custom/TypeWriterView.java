@@ -133,6 +133,8 @@ public class TypeWriterView extends AppCompatTextView {
 
             //remove previous callbacks
             handler.removeCallbacks(typeRunnable);
+            handler.removeCallbacks(blinkRunnable);
+            blinkCount = 0;
 
             //call listener
             if (listener != null)

@@ -24,6 +24,12 @@ public class SplashFragment extends ViewHost {
     }
 
     @Override
+    public void onDestroy() {
+        presenter.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         ((SplashPresenter) presenter).onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

@@ -18,6 +18,7 @@ public class OpenVpnApi {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 ((OpenVPNService.LocalBinder) binder).getService().startVpn(inlineConfig, userName, pw);
+                context.unbindService(this);
             }
 
             @Override

@@ -26,7 +26,7 @@ public class AppModule {
      * Creates a new instance on every call; nothing here caches it.
      */
     Retrofit getRetrofit(){
-        return new Retrofit.Builder().baseUrl("http://api.example/").addConverterFactory(GsonConverterFactory.create()).build();
+        return new Retrofit.Builder().baseUrl("https://api.example/").addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     AppDatabase getDatabase() {

@@ -124,7 +124,8 @@ public class AppListPresenter extends BasePresenter {
 
                             RecyclerView recyclerView = ((ShortcutView) binding).getAppsRecycler();
                             recyclerView.setLayoutManager(new LinearLayoutManager(App.getInstance().appContext));
-                            recyclerView.addItemDecoration(new DividerItemDecoration(App.getInstance().appContext, LinearLayoutManager.VERTICAL));
+                            if (recyclerView.getItemDecorationCount() == 0)
+                                recyclerView.addItemDecoration(new DividerItemDecoration(App.getInstance().appContext, LinearLayoutManager.VERTICAL));
 
                             // Each load replaces the adapter with one built on its own list.
                             adapter = new AppAdapter(finalList);

@@ -129,9 +129,11 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
 
     /**
      * Flag 1 is Context.BIND_AUTO_CREATE, so binding starts the service if it is not running. Each
-     * call replaces vpnServiceConnection, so unbindAll unbinds only the latest connection.
+     * call unbinds the connection it replaces, so unbindAll has only the latest one to unbind.
      */
     private void bindAndStopVpn(){
+        if(context != null && vpnServiceConnection != null)
+            context.unbindService(vpnServiceConnection);
          vpnServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
@@ -467,6 +469,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
      * Every new status also starts the open-fail timer if none is pending.
      */
     private void registerStatusReceiver() {
+        unregisterStatusReceiver();
         statusFilter = new IntentFilter(OpenVPNService.ACTION_STATUS);
         statusReceiver = new BroadcastReceiver() {
             @Override
@@ -583,7 +586,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                         fetchServerConfig();
                     }
                     App.startTime = System.currentTimeMillis();
-                    App.getInstance().saveRecentServer(App.lastServer, 0, App.getInstance().getSelectedServerName());
+                    App.getInstance().saveRecentServer(App.getInstance().getSelectedServerName(), 0, App.lastServer);
                     view2.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorGreen));
                     view2.setButtonText(App.getInstance().getContext().getString(R.string.stop));
                 }
@@ -1183,8 +1186,8 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     }
 
     public void showFeedbackDialog(){
-        new com.codemybrainsout.ratingdialog.RatingFeedbackDialog.Builder(App.getInstance().getActivity()).icon(App.getInstance().getContext().getResources()
-                .getDrawable(R.drawable.vpn , null)).threshold(5.0F).title("How was your experience with us?")
+        new com.codemybrainsout.ratingdialog.RatingFeedbackDialog.Builder(App.getInstance().getActivity()).icon(android.support.v4.content.ContextCompat
+                .getDrawable(App.getInstance().getContext(), R.drawable.vpn)).threshold(5.0F).title("How was your experience with us?")
                 .titleTextColor(R.color.black).positiveButtonText("Not Now").negativeButtonText("Never").formTitle("Submit Feedback").formHint("Tell us where we need to improve")
                 .formSubmitText("Submit").formCancelText("Cancel").playstoreUrl(App.getInstance().getContext().getString(R.string.googlePlayUrl))
                 .onRatingBarFormSumbit(new com.codemybrainsout.ratingdialog.RatingFeedbackDialog.Builder.RatingDialogFormListener() {

@@ -119,8 +119,8 @@ public class SplashPresenter extends BasePresenter {
 
     /**
      * This fires 8 s after attach. If the splash ad hasn't loaded, one more attempt is posted and
-     * navigation follows 4 s later, about 12 s in total. Otherwise it navigates at once. Both
-     * paths cancel navTimer so the fallback can't navigate a second time.
+     * navigation follows 4 s later, about 12 s in total, if the splash is still shown. Otherwise it
+     * navigates at once. Both paths cancel navTimer so the fallback can't navigate a second time.
      */
     private void scheduleMainNavigation() {
         adTimer = new Timer();
@@ -141,13 +141,12 @@ public class SplashPresenter extends BasePresenter {
                                 navTimer.cancel();
                                 navTimer = null;
                             }
-                            App.getInstance().replaceFragment(R.id.frame_activity_main, true, VpnConfigEditor.newInstance());
+                            if (App.getInstance().getFragmentAt(R.id.frame_activity_main) instanceof SplashFragment)
+                                App.getInstance().replaceFragment(R.id.frame_activity_main, true, VpnConfigEditor.newInstance());
                         }
                     }, 4000);
 
                 } else {
-                    // An IllegalStateException from replaceFragment is ignored, and the splash
-                    // then stays on screen.
                     try {
                         if (navTimer != null) {
                             navTimer.cancel();
@@ -253,6 +252,8 @@ public class SplashPresenter extends BasePresenter {
 
     @Override
     public void onDestroy() {
+        if (adTimer != null) adTimer.cancel();
+        if (navTimer != null) navTimer.cancel();
         super.onDestroy();
     }
 

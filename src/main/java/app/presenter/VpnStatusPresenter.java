@@ -20,6 +20,7 @@ import java.util.TimerTask;
 public class VpnStatusPresenter extends BasePresenter {
     private VpnVolumeViewModel viewModel;
     private Timer refreshTimer;
+    private Timer statusTimer;
     private Handler mainHandler;
 
     /**
@@ -92,15 +93,17 @@ public class VpnStatusPresenter extends BasePresenter {
                 connectionName = App.getInstance().getContext().getString(R.string.smartType);
                 break;
         }
-        ((VpnProfileView) binding).getTypeText().setText("Connection : OpenVpn");
+        ((VpnProfileView) binding).getTypeText().setText("Connection : " + connectionName);
     }
 
     /**
      * The elapsed time from App.startTime is refreshed once a second. The text is posted only when
-     * mainHandler is set, which attach does before refreshUi.
+     * mainHandler is set, which attach does before refreshUi. A new start cancels the previous timer.
      */
     private void startStatusPolling() {
-        new Timer().schedule(new TimerTask() {
+        if (statusTimer != null) statusTimer.cancel();
+        statusTimer = new Timer();
+        statusTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (mainHandler != null) {
@@ -147,9 +150,10 @@ public class VpnStatusPresenter extends BasePresenter {
 
     /**
      * Clearing refreshTimer lets a later startRefreshTimer create a new one. owner is closed after
-     * the timer is stopped.
+     * the timers are stopped.
      */
     public void stopRefresh() {
+        if (statusTimer != null) statusTimer.cancel();
         if (refreshTimer != null) {
             try {
                 refreshTimer.cancel();

@@ -36,9 +36,9 @@ public final class RoundedButton extends AppCompatTextView {
     private final Point touchPoint;
     private final Point previousTouchPoint;
     private final Paint ripplePaint;
-    private final AnimatorSet pressAnimators;
-    private final AnimatorSet releaseAnimators;
-    private final AnimatorSet instantAnimators;
+    private AnimatorSet pressAnimators;
+    private AnimatorSet releaseAnimators;
+    private AnimatorSet instantAnimators;
     private int maxRippleAlpha;
     private final Path clipPath;
     private  Property rippleRadiusProperty;
@@ -109,6 +109,7 @@ public final class RoundedButton extends AppCompatTextView {
         this.gradientEndColor = typedArray.getColor(R.styleable.RoundedButton_buttonGradientEndColor, -1);
         this.rippleColor = typedArray.getColor(R.styleable.RoundedButton_buttonRippleColor, -1);
         this.maxRippleAlpha = typedArray.getInt(R.styleable.RoundedButton_buttonRippleAlpha, 100);
+        typedArray.recycle();
         // The paints are set up only after all attributes are read, because they copy these
         // fields.
         this.initFillPaint();
@@ -171,6 +172,7 @@ public final class RoundedButton extends AppCompatTextView {
         ripple.setInterpolator((TimeInterpolator) (new DecelerateInterpolator()));
         // Through the start delay, the fade begins only after the 200 ms growth finishes.
         ObjectAnimator alpha = this.createAlphaAnimator(ripple.getDuration());
+        this.pressAnimators = new AnimatorSet();
         this.pressAnimators.playTogether(new Animator[]{(Animator) ripple, (Animator) alpha});
         this.pressAnimators.start();
     }
@@ -184,12 +186,15 @@ public final class RoundedButton extends AppCompatTextView {
         ObjectAnimator ripple = ObjectAnimator.ofFloat((Object) this, this.rippleRadiusProperty, new float[]{this.rippleRadius, targetRadius});
         ripple.setDuration(200L);
         ripple.setInterpolator((TimeInterpolator) (new DecelerateInterpolator()));
+        this.instantAnimators = new AnimatorSet();
         this.instantAnimators.play((Animator) ripple);
         this.instantAnimators.start();
     }
 
     private final void startReleaseAnimation() {
         ObjectAnimator alpha = this.createAlphaAnimator(0L);
+        this.releaseAnimators.cancel();
+        this.releaseAnimators = new AnimatorSet();
         this.releaseAnimators.play((Animator) alpha);
         this.releaseAnimators.start();
     }

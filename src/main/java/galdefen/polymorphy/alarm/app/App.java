@@ -84,9 +84,9 @@ public class App extends Application {
     public static long startTime = 0;
     private static App instance;
     private final String tag = "App";
-    public final String ovhUrl = "http://primary.vpn-host.example";
-    public final String usUrl = "http://secondary.vpn-host.example";
-    public final String irUrl = "http://tertiary.vpn-host.example";
+    public final String ovhUrl = "https://primary.vpn-host.example";
+    public final String usUrl = "https://secondary.vpn-host.example";
+    public final String irUrl = "https://tertiary.vpn-host.example";
     public Retrofit retrofit;
     public App self;
     public AppDatabase database;
@@ -374,10 +374,10 @@ public class App extends Application {
                     if (prevFragment != null) {
                         transaction.hide(prevFragment);
                     }
-                    transaction.add(fragment, null);
+                    transaction.add(containerId, fragment);
                 }
                 transaction.addToBackStack((String) null);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 // the transaction is dropped when the activity state no longer allows it
             }
@@ -526,11 +526,11 @@ public class App extends Application {
                                  int serverConfig,
                                  String commandId) {
         ServerConnectionDao dao = getDatabase().getHistoryDao();
-        ServerConnection conn = dao.findByServerName(commandId, serverConfig);
+        ServerConnection conn = dao.findByServerName(serverName, serverConfig);
         if (conn != null) {
-            dao.delete(commandId, serverConfig);
+            dao.delete(serverName, serverConfig);
         }
-        dao.insert(new ServerConnection(serverName, commandId, serverConfig));
+        dao.insert(new ServerConnection(commandId, serverName, serverConfig));
     }
 
     public void loadImageUrl(String url, ImageView targetImage) {

@@ -40,7 +40,7 @@ import fragment.ViewHost;
 import fragment.VpnConfigEditor;
 
 /**
- * Runs the app as Android would, against the backend stand-in on 127.0.0.1:80, with the OpenVPN
+ * Runs the app as Android would, against the backend stand-in on 127.0.0.1:443, with the OpenVPN
  * stand-in service bound as the manifest declares it. The application is made on its first use, after
  * the stand-ins are up, as on a device the network is there from the app's first line.
  */
@@ -61,7 +61,7 @@ public abstract class AppHost {
      */
     @Before
     public void freshProcess() throws Exception {
-        backend = BackendServer.start(80);
+        backend = BackendServer.start();
         // Frames come with the passing of time, which the looper's clock keeps in step with the real one.
         ShadowChoreographer.setPaused(true);
         MainPresenter.connectionState = 3;

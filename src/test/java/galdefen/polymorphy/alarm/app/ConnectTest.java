@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimatorSet;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -18,6 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 import entity.ServerConnection;
+import life.sabujak.roundedbutton.RoundedButton;
+
+import java.lang.reflect.Field;
 
 public class ConnectTest extends AppHost {
 
@@ -56,13 +61,22 @@ public class ConnectTest extends AppHost {
     }
 
     @Test
-    public void disconnectAsksFirstAndStopsTheVpnOnYes() {
+    public void disconnectAsksFirstAndStopsTheVpnOnYes() throws Exception {
         startToMainScreen();
         connect();
         click(R.id.btn_change_state_vpn);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.btn_no_disc_dialog).performClick();
+        RoundedButton no = dialog.findViewById(R.id.btn_no_disc_dialog);
+        no.layout(0, 0, 200, 100);
+        for (int x : new int[]{10, 60, 110}) {
+            no.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+            no.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+        }
+        // Each press runs only its own ripple, and the release its own growth and fade.
+        assertEquals(1, animators(no, "instantAnimators"));
+        assertEquals(2, animators(no, "pressAnimators"));
+        no.performClick();
         assertFalse(dialog.isShowing());
         assertEquals("Stop", buttonText());
         assertFalse(stopped());
@@ -71,15 +85,25 @@ public class ConnectTest extends AppHost {
         dialog.findViewById(R.id.btn_yes_disc_dialog).performClick();
         waitFor(this::stopped);
         assertEquals("Start", buttonText());
+        // Each stop releases the binding of the one before.
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+    }
+
+    private static int animators(RoundedButton button, String set) throws Exception {
+        Field field = RoundedButton.class.getDeclaredField(set);
+        field.setAccessible(true);
+        return ((AnimatorSet) field.get(button)).getChildAnimations().size();
     }
 
     @Test
     public void aTimeoutTriesTheRegionsNextServer() {
-        App.getInstance().saveSelectedServer(2, "http://primary.vpn-host.example/flags/NL.png", "NL", "NL");
+        App.getInstance().saveSelectedServer(2, "https://primary.vpn-host.example/flags/NL.png", "NL", "NL");
         startToMainScreen();
         connect();
         assertEquals("10.8.2.2", App.lastServer);
         assertEquals("NL", App.getInstance().getLastServer().serverName);
+        // The next server's start replaces the status receiver; it does not add one.
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(OpenVPNService.ACTION_STATUS)).size());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import fragment.ServerListScreen;
 import fragment.SettingsScreen;
+import fragment.ViewHost;
 import fragment.VpnConfigEditor;
 
 public class ScreensTest extends AppHost {
@@ -51,13 +52,13 @@ public class ScreensTest extends AppHost {
 
     @Test
     public void theProfileShowsTheConnectionWhileConnected() {
-        App.getInstance().saveSelectedServer(1, "http://primary.vpn-host.example/flags/DE.png", "DE", "DE");
+        App.getInstance().saveSelectedServer(1, "https://primary.vpn-host.example/flags/DE.png", "DE", "DE");
         startToMainScreen();
         view(R.id.btn_change_state_vpn).performClick();
         waitFor(() -> text(R.id.btn_change_state_vpn).equals("Stop"));
         openFromDrawer(R.id.container_vpn_profile_navigation_main);
         assertEquals(View.VISIBLE, view(R.id.container_vpn_profile_details).getVisibility());
-        assertEquals("Connection : OpenVpn", text(R.id.txt_vpn_type_connection));
+        assertEquals("Connection : Smart", text(R.id.txt_vpn_type_connection));
         assertEquals("DE", text(R.id.txt_vpn_ip_address));
         assertEquals("127.0.0.1", text(R.id.txt_vpn_ip_self_user_address));
         waitFor(() -> text(R.id.txt_vpn_time_connection).matches(" 00  :  00  : [2-9]"));
@@ -65,7 +66,23 @@ public class ScreensTest extends AppHost {
         for (int flag : new int[]{R.id.img_vpn_ip_address, R.id.img_vpn_ip_self_user_address}) {
             waitFor(() -> RegionTest.resourceOf(view(flag)) != R.drawable.vpn);
         }
+        TextView time = view(R.id.txt_vpn_time_connection);
         back();
+        // The closed profile's clock stops.
+        String shown = time.getText().toString();
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(shown, time.getText().toString());
+    }
+
+    @Test
+    public void aScreenSwappedInPlaceIsShownInTheFrame() {
+        startToMainScreen();
+        ViewHost editor = screen();
+        App.getInstance().replaceFragment(R.id.frame_activity_main, false, SettingsScreen.newInstance());
+        waitFor(() -> screen() instanceof SettingsScreen);
+        assertTrue(screen().getView().isShown());
+        assertTrue(editor.isHidden());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class UpdateTest extends AppHost {
 
     private void newestVersion(String version, int force) {
         backend.putData("versions.json", "{\"galdefen.polymorphy.alarm.app\":{\"version\":\"" + version + "\",\"force\":" + force
-                + ",\"url\":\"http://api.example/download/app.apk\",\"changes\":\"Faster connect~New regions\"}}");
+                + ",\"url\":\"https://api.example/download/app.apk\",\"changes\":\"Faster connect~New regions\"}}");
     }
 
     private Dialog updateDialog() {
@@ -40,7 +40,7 @@ public class UpdateTest extends AppHost {
         assertEquals(View.GONE, dialog.findViewById(R.id.txt_update_force_dialog_update).getVisibility());
         dialog.findViewById(R.id.btn_accept_dialog_update).performClick();
         Intent open = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals("http://api.example/download/app.apk", open.getDataString());
+        assertEquals("https://api.example/download/app.apk", open.getDataString());
         dialog.findViewById(R.id.btn_deny_dialog_update).performClick();
         assertFalse(dialog.isShowing());
     }
