@@ -141,7 +141,7 @@ public class ToolbarHelper {
                 @Override
                 public void onClick(View v) {
 
-                    listener.onConnectionReset();
+                    listener.onBackClicked();
                 }
             });
         }

@@ -80,16 +80,16 @@ public class MainView extends MainViewBinding {
                 .setMainIcon(R.drawable.menu)
                 .bindTo(new ConnectionViewListener() {
                     @Override
-                    public void onConnectionReset() {
+                    public void onBackClicked() {
                         App.getInstance().getFragmentAt(R.id.frame_activity_main).goBack();
                     }
 
                     @Override
-                    public void bindViews(TextView toolbarTitle, ImageView leftIcon, ImageView menuIcon, ImageView regionIcon) {
-                        // A tap on this icon goes to onRegionClicked, and a tap on leftIcon opens
+                    public void bindViews(TextView titleView, ImageView menuIcon, ImageView toolsIcon, ImageView regionIcon) {
+                        // A tap on this icon goes to onRegionClicked, and a tap on menuIcon opens
                         // the drawer.
                         MainView.this.regionIcon = regionIcon;
-                        leftIcon.setOnClickListener(new View.OnClickListener() {
+                        menuIcon.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 openDrawer();

@@ -31,7 +31,7 @@ public class SettingsView extends MainViewBinding {
         regionSetting = rootView.findViewById(R.id.img_vpn_server_region_setting);
 
         // The toolbar listener's bindViews is empty, so no toolbar icon gets a click handler here.
-        // Only onConnectionReset acts, going back on the fragment in frame_activity_main.
+        // Only onBackClicked acts, going back on the fragment in frame_activity_main.
         ToolbarHelper.create()
                 .setup(rootView, true, -1, -1)
                 .setTitle(App.getInstance().getContext().getString(R.string.setting))
@@ -39,12 +39,12 @@ public class SettingsView extends MainViewBinding {
                 .setMainIcon(R.drawable.settings)
                 .bindTo(new ConnectionViewListener() {
                     @Override
-                    public void onConnectionReset() {
+                    public void onBackClicked() {
                         App.getInstance().getFragmentAt(R.id.frame_activity_main).goBack();
                     }
 
                     @Override
-                    public void bindViews(TextView toolbarTitle, ImageView leftIcon, ImageView menuIcon, ImageView regionIcon) {
+                    public void bindViews(TextView titleView, ImageView mainImage, ImageView toolsImageOne, ImageView toolsImageTwo) {
 
                     }
                 });
@@ -65,7 +65,7 @@ public class SettingsView extends MainViewBinding {
         // Only the region container is handled; any other id does nothing.
         switch (view.getId()){
             case R.id.container_vpn_server_region_setting:
-                ((VpnIconPresenter)presenter).observeServer();
+                ((VpnIconPresenter)presenter).onRegionClicked();
                 break;
         }
     }

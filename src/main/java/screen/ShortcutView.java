@@ -37,12 +37,12 @@ public class ShortcutView extends MainViewBinding {
                 .setMainIcon(R.drawable.shortcut)
                 .bindTo(new ConnectionViewListener() {
                     @Override
-                    public void onConnectionReset() {
+                    public void onBackClicked() {
                         App.getInstance().getFragmentAt(R.id.frame_activity_main).goBack();
                     }
 
                     @Override
-                    public void bindViews(TextView toolbarTitle, ImageView leftIcon, ImageView menuIcon, ImageView regionIcon) {
+                    public void bindViews(TextView titleView, ImageView mainImage, ImageView toolsImageOne, ImageView toolsImageTwo) {
 
                     }
                 });

@@ -41,7 +41,7 @@ public class VpnProfileView extends MainViewBinding {
         containerProfileDetails = rootView.findViewById(R.id.container_vpn_profile_details);
         containerNoVpnConnected = rootView.findViewById(R.id.container_no_vpn_connect);
 
-        // The toolbar is set up after the lookups. Its only action is onConnectionReset, which
+        // The toolbar is set up after the lookups. Its only action is onBackClicked, which
         // goes back on the fragment in frame_activity_main.
         ToolbarHelper.create()
                 .setup(rootView, true, -1, -1)
@@ -50,12 +50,12 @@ public class VpnProfileView extends MainViewBinding {
                 .setMainIcon(R.drawable.vpn_profile)
                 .bindTo(new ConnectionViewListener() {
                     @Override
-                    public void onConnectionReset() {
+                    public void onBackClicked() {
                         App.getInstance().getFragmentAt(R.id.frame_activity_main).goBack();
                     }
 
                     @Override
-                    public void bindViews(TextView toolbarTitle, ImageView leftIcon, ImageView menuIcon, ImageView regionIcon) {
+                    public void bindViews(TextView titleView, ImageView mainImage, ImageView toolsImageOne, ImageView toolsImageTwo) {
 
                     }
                 });

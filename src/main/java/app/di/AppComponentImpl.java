@@ -23,9 +23,9 @@ import retrofit2.Retrofit;
  */
 public final class AppComponentImpl implements AppInjector {
     private Provider<App> appProvider;
-    private Provider<Retrofit> prefsProvider;
+    private Provider<Retrofit> retrofitProvider;
     private Provider<AppDatabase> databaseProvider;
-    private MembersInjector<App> appHolder;
+    private MembersInjector<App> membersInjector;
 
     private AppComponentImpl(Builder builder) {
         // Only checked when assertions are enabled; build() already guarantees a non-null module.
@@ -39,16 +39,16 @@ public final class AppComponentImpl implements AppInjector {
 
     private void initialize(final Builder builder) {
         this.appProvider = DoubleCheck.provider(ProvideAppFactory.create(builder.module));
-        this.prefsProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(builder.module));
+        this.retrofitProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(builder.module));
         this.databaseProvider = DoubleCheck.provider(ProvideDatabaseFactory.create(builder.module));
         // Must stay after the three provider assignments above, or the injector would receive null
         // fields.
-        this.appHolder = AppMembersInjector.create(appProvider, prefsProvider, databaseProvider);
+        this.membersInjector = AppMembersInjector.create(appProvider, retrofitProvider, databaseProvider);
     }
 
     @Override
     public void inject(App app) {
-        appHolder.injectMembers(app);
+        membersInjector.injectMembers(app);
     }
 
     public static final class Builder {

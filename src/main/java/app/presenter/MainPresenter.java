@@ -60,7 +60,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     private static Timer openFailTimer;
 
 
-    private MainView view2;
+    private MainView mainView;
 
     public static boolean shouldShowAds;
     public static InterstitialAd connectedInterstitial, disconnectedInterstitial;
@@ -71,7 +71,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     private static String vpnUsername;
     private static String vpnPassword;
     private Handler configHandler, uiHandler, mainLooperHandler;
-    private Runnable runnable;
+    private Runnable configTimeoutRunnable;
     private Boolean configReceived = false;
     private static Timer configWatchdog;
     public static Boolean ignoreStatus = false;
@@ -213,10 +213,10 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     }
 
     private void showSuccessAnimation(){
-        view2.getLoadingView().setVisibility(View.VISIBLE);
-        view2.getLoadingView().setAnimation(R.raw.success);
-        view2.getLoadingView().setRepeatCount(0);
-        view2.getLoadingView().playAnimation();
+        mainView.getLoadingView().setVisibility(View.VISIBLE);
+        mainView.getLoadingView().setAnimation(R.raw.success);
+        mainView.getLoadingView().setRepeatCount(0);
+        mainView.getLoadingView().playAnimation();
     }
 
     /**
@@ -263,8 +263,8 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                     Log.e("MainPresenter", "Loaded : !");
                 }
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    Log.e("MainPresenter", "onAdFailedToLoad: "+i);
+                public void onAdFailedToLoad(int errorCode) {
+                    Log.e("MainPresenter", "onAdFailedToLoad: "+errorCode);
                 }
                 @Override
                 public void onAdOpened() {
@@ -346,11 +346,11 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
      * matches. "start" hides the view.
      */
     private void showLoadingAnimation(){
-        view2.getLoadingView().setVisibility(View.VISIBLE);
-        view2.getLoadingView().setVisibility(View.VISIBLE);
-        view2.getLoadingView().setAnimation(R.raw.loading);
-        view2.getLoadingView().loop(true);
-        view2.getLoadingView().addAnimatorListener(new Animator.AnimatorListener() {
+        mainView.getLoadingView().setVisibility(View.VISIBLE);
+        mainView.getLoadingView().setVisibility(View.VISIBLE);
+        mainView.getLoadingView().setAnimation(R.raw.loading);
+        mainView.getLoadingView().loop(true);
+        mainView.getLoadingView().addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(final Animator animation) {
             }
@@ -365,16 +365,16 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
 
             @Override
             public void onAnimationRepeat(final Animator animation) {
-                if (view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.stop))) {
+                if (mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.stop))) {
                     setConnectionState(CONNECTED);
                     showSuccessAnimation();
                 }
-                else if (view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.start))) {
-                    view2.getLoadingView().setVisibility(View.GONE);
+                else if (mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.start))) {
+                    mainView.getLoadingView().setVisibility(View.GONE);
                 }
             }
         });
-        view2.getLoadingView().playAnimation();
+        mainView.getLoadingView().playAnimation();
     }
 
     private void maybeShowFeedback(){
@@ -383,7 +383,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
         }
     }
 
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -398,10 +398,10 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
      */
     private void loadRegionFlag(){
         regionId = App.getInstance().getSelectedServerId();
-        if(regionId == -1) view2.getFlagView().setImageResource(R.drawable.earth);
+        if(regionId == -1) mainView.getFlagView().setImageResource(R.drawable.earth);
         else{
             String selectedImage =  App.getInstance().getSelectedServerImage();
-            App.getInstance().loadImageUrl(selectedImage , view2.getFlagView());
+            App.getInstance().loadImageUrl(selectedImage , mainView.getFlagView());
         }
     }
 
@@ -526,7 +526,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                 @Override
                 public void run() {
                     openFailTimer = null;
-                    if (lastStatus.equals("LEVEL_CONNECTING_NO_SERVER_REPLY_YET") && view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.connecting))) {
+                    if (lastStatus.equals("LEVEL_CONNECTING_NO_SERVER_REPLY_YET") && mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.connecting))) {
                         Log.e("MainPresenter", "Open Failed!!");
                         bindAndStopVpn();
                     }
@@ -556,7 +556,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
         connectionState = state;
         switch (state) {
             case CONNECTED:
-                if (!view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.stop))) {
+                if (!mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.stop))) {
                     userDisconnected = false;
                     // Clearing the cached credentials makes the next connectToServer fetch them
                     // again. Clearing SplashPresenter.servers makes the next connect load a fresh
@@ -569,7 +569,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                     showDisconnectDialog();
                     cancelConnectWatchdog();
                     cancelAdDismiss();
-                    view2.setButtonEnabled(true);
+                    mainView.setButtonEnabled(true);
                     // This drops every pending post on uiHandler, including banner retries and the
                     // delayed clearing of splash ads. Anything posted before this point no longer
                     // runs; the ad shown next may post again.
@@ -581,27 +581,27 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                     // This must run before the text is set to "stop" below. Only a connection
                     // still showing "connecting" gets the success animation and the follow-up
                     // request.
-                    if (view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.connecting))) {
+                    if (mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.connecting))) {
                         showSuccessAnimation();
                         fetchServerConfig();
                     }
                     App.startTime = System.currentTimeMillis();
                     App.getInstance().saveRecentServer(App.getInstance().getSelectedServerName(), 0, App.lastServer);
-                    view2.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorGreen));
-                    view2.setButtonText(App.getInstance().getContext().getString(R.string.stop));
+                    mainView.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorGreen));
+                    mainView.setButtonText(App.getInstance().getContext().getString(R.string.stop));
                 }
                 break;
             case CONNECTING:
-                if (view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.connecting)))
+                if (mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.connecting)))
                     return;
                 cancelConfigWatchdog();
                 startConnectWatchdog();
-                view2.setButtonEnabled(false);
-                view2.setButtonText(App.getInstance().getContext().getString(R.string.connecting));
-                view2.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorPrimaryRed));
+                mainView.setButtonEnabled(false);
+                mainView.setButtonText(App.getInstance().getContext().getString(R.string.connecting));
+                mainView.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorPrimaryRed));
                 break;
             case DISCONNECTED:
-                if (!view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.start))) {
+                if (!mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.start))) {
                     userDisconnected = true;
                     cancelAdDismiss();
                     SplashPresenter.servers = null;
@@ -611,25 +611,25 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                     // The toast appears only when the button was not "stop", that is, when a
                     // connection attempt never completed. A user disconnect from "stop" stays
                     // silent.
-                    if (!view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.stop))) {
+                    if (!mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.stop))) {
                         App.getInstance().showToast(App.getInstance().getContext().getString(R.string.couldnt_connect_try_again), 0,R.color.colorRed);
                     }
-                    view2.setButtonEnabled(true);
-                    view2.setButtonText(App.getInstance().getContext().getString(R.string.start));
-                    view2.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorAccent));
-                    view2.getLoadingView().cancelAnimation();
-                    view2.getLoadingView().setVisibility(View.GONE);
+                    mainView.setButtonEnabled(true);
+                    mainView.setButtonText(App.getInstance().getContext().getString(R.string.start));
+                    mainView.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorAccent));
+                    mainView.getLoadingView().cancelAnimation();
+                    mainView.getLoadingView().setVisibility(View.GONE);
                 }
                 break;
             case GETTING_CONFIG:
-                if (view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.getting_config)))
+                if (mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.getting_config)))
                     return;
                 startConfigWatchdog();
-                view2.setButtonText(App.getInstance().getContext().getString(R.string.getting_config));
-                view2.setButtonEnabled(false);
+                mainView.setButtonText(App.getInstance().getContext().getString(R.string.getting_config));
+                mainView.setButtonEnabled(false);
                 startConfigTimeout();
                 showLoadingAnimation();
-                view2.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorBrown));
+                mainView.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorBrown));
                 break;
         }
     }
@@ -670,8 +670,8 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e("MainPresenter", "onAdFaileddd: "+i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e("MainPresenter", "onAdFaileddd: "+errorCode);
 
                 bannerAdRequest = null;
                 uiHandler.postDelayed(new Runnable() {
@@ -761,7 +761,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
      * the VPN start. A RemoteException is left to that watchdog.
      */
     private void startVpn(String selectedServer, String config, String description, String detail) {
-        if (!view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.start))) {
+        if (!mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.start))) {
             ignoreStatus = false;
             setConnectionState(CONNECTING);
             registerStatusReceiver();
@@ -835,12 +835,12 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
      */
     public void onConnectClicked(){
         if(!App.getInstance().isNetworkAvailable()) {
-            if(!view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.start)))
+            if(!mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.start)))
                 resetToDisconnected();
             else App.getInstance().showToast(App.getInstance().getContext().getString(R.string.no_network), 0,R.color.colorRed);
         }
         else {
-            if (view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.start)))
+            if (mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.start)))
                 startConnection();
             else showPendingDialog();
         }
@@ -884,15 +884,15 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                 return;
             }
             AdRequest adRequest = new AdRequest.Builder().build();
-            view2.getAdView().loadAd(adRequest);
-            view2.getAdView().setAdListener(new AdListener() {
+            mainView.getAdView().loadAd(adRequest);
+            mainView.getAdView().setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     bannerFailCount = 0;
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // This retries once. The first failure sets the count to 1 and reloads; the
                     // second reaches 2, resets to 0 and stops.
                     bannerFailCount += 1;
@@ -923,7 +923,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
      * connect loads that region's list. An id of -1 shows the earth icon.
      */
     public void onRegionClicked(){
-        if (!view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.start))){
+        if (!mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.start))){
             App.getInstance().showToast(App.getInstance().getContext().getString(R.string.not_select_server_region_change), 0,R.color.colorPrimaryRed);
             return;
         }
@@ -932,10 +932,10 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
             public void onRegion(WebService.RegionService.Region result) {
                 SplashPresenter.servers = null;
                 regionId = result.id;
-                if(regionId == -1) view2.getFlagView().setImageResource(R.drawable.earth);
+                if(regionId == -1) mainView.getFlagView().setImageResource(R.drawable.earth);
                 else {
                     Log.e("MainPresenter", "onRegionClicked: "+result.getImageUrl());
-                    App.getInstance().loadImageUrl(result.getImageUrl() , view2.getFlagView());
+                    App.getInstance().loadImageUrl(result.getImageUrl() , mainView.getFlagView());
                 }
             }
         });
@@ -983,16 +983,16 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
         userDisconnected = false;
         configReceived = false;
         configHandler = new Handler();
-        runnable = new Runnable() {
+        configTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                if (!configReceived && !userDisconnected && view2.getButtonText().equals(App.getInstance().getContext().getString(R.string.getting_config))) {
+                if (!configReceived && !userDisconnected && mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.getting_config))) {
                     Log.e("MainPresenter", "run: !!");
                     setConnectionState(DISCONNECTED);
                 }
             }
         };
-        configHandler.postDelayed(runnable, 30000);
+        configHandler.postDelayed(configTimeoutRunnable, 30000);
     }
 
     public void showShareDialog(){
@@ -1061,7 +1061,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     }
 
     private void cancelConfigTimeout() {
-        if(configHandler != null) configHandler.removeCallbacks(runnable);
+        if(configHandler != null) configHandler.removeCallbacks(configTimeoutRunnable);
         // Setting configReceived also stops a timeout runnable that is already queued from acting.
         configReceived = true;
     }
@@ -1137,11 +1137,11 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                 cancelConfigWatchdog();
                 cancelConnectWatchdog();
                 connectionState = DISCONNECTED;
-                view2.setButtonEnabled(true);
-                view2.setButtonText(App.getInstance().getContext().getString(R.string.start));
-                view2.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorAccent));
-                view2.getLoadingView().cancelAnimation();
-                view2.getLoadingView().setVisibility(View.GONE);
+                mainView.setButtonEnabled(true);
+                mainView.setButtonText(App.getInstance().getContext().getString(R.string.start));
+                mainView.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorAccent));
+                mainView.getLoadingView().cancelAnimation();
+                mainView.getLoadingView().setVisibility(View.GONE);
                 App.getInstance().showToast(App.getInstance().getContext().getString(R.string.no_available_region), 0,R.color.colorRed);
             }
         });
@@ -1173,13 +1173,13 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     }
 
     /**
-     * view2 aliases binding. uiHandler is bound to the attaching thread, and countryCode is read
+     * mainView aliases binding. uiHandler is bound to the attaching thread, and countryCode is read
      * once per attach.
      */
     @Override
     public void attach(ViewHost viewHost, View view, MainViewBinding mainViewBinding) {
         super.attach(viewHost, view, mainViewBinding);
-        this.view2 = binding;
+        this.mainView = binding;
         uiHandler = new Handler();
         initState = 200;
         countryCode = App.getInstance().getCountryCode();

@@ -25,13 +25,13 @@ public class VpnIconPresenter extends BasePresenter {
 
     @Override
     public void attach(ViewHost owner, View view, MainViewBinding binding) {
-        // binding must be set before updateIcon, which casts it to VpnIconBinding.
+        // binding must be set before updateIcon, which casts it to SettingsView.
         super.attach(owner, view, binding);
         connectionType = App.getInstance().getConnectionType(100);
         updateIcon();
     }
 
-    public void observeServer() {
+    public void onRegionClicked() {
         // Each region delivered replaces the icon with that region's flag from its URL.
         App.getInstance().showRegionDialog(new ApiResponseCallback() {
             @Override

@@ -51,19 +51,19 @@ public class VpnStatusPresenter extends BasePresenter {
      */
     private void refreshUi() {
         if (MainPresenter.connectionState == 1){
-            observeStatus();
-            observeIp();
+            observeDownload();
+            observeUpload();
             startStatusPolling();
             showConnectionType();
-            showCountryFlag();
-            showServerInfo();
+            showLastServer();
+            showOwnIp();
         }else {
             ((VpnProfileView) binding).getDetailsContainer().setVisibility(View.GONE);
             ((VpnProfileView) binding).getNoConnectContainer().setVisibility(View.VISIBLE);
         }
     }
 
-    private void showCountryFlag() {
+    private void showLastServer() {
         ServerConnection server = App.getInstance().getLastServer();
         // The flag image is built from the last server's country code, with a fixed 64 px flat
         // style.
@@ -71,9 +71,8 @@ public class VpnStatusPresenter extends BasePresenter {
         ((VpnProfileView) binding).getIpText().setText(server.serverName);
     }
 
-    private void showServerInfo(){
-        // The IP flag and text come from the App's stored IP info, not from the view model's IP
-        // value.
+    private void showOwnIp(){
+        // The IP flag and text come from the App's stored IP info.
         WebService.IpService.IpInfo ipInfo = App.getInstance().getIpInfo();
         App.getInstance().loadImageUrl("https://www.countryflags.io/" +  ipInfo.countryCode + "/flat/64.png", ((VpnProfileView) binding).getSelfIpIcon());
         ((VpnProfileView) binding).getSelfIpText().setText(ipInfo.ip);
@@ -118,21 +117,21 @@ public class VpnStatusPresenter extends BasePresenter {
         }, 0, 1000);
     }
 
-    private void observeIp() {
-        // The text follows each IP value delivered to this observer registered with owner.
+    private void observeUpload() {
+        // The text follows each upload value delivered to this observer registered with owner.
         viewModel.getUpload().observe(owner, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
-                ((VpnProfileView) binding).getUploadText().setText(s);
+            public void onChanged(String upload) {
+                ((VpnProfileView) binding).getUploadText().setText(upload);
             }
         });
     }
 
-    private void observeStatus() {
+    private void observeDownload() {
         viewModel.getDownload().observe(owner, new Observer<String>() {
             @Override
-            public void onChanged(String status) {
-                ((VpnProfileView) binding).getDownloadText().setText(status);
+            public void onChanged(String download) {
+                ((VpnProfileView) binding).getDownloadText().setText(download);
             }
         });
     }

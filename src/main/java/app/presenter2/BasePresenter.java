@@ -16,10 +16,10 @@ public class BasePresenter {
     }
 
 
-    public void attach(BaseView vpnview) {
+    public void attach(BaseView view) {
         // Takes the decor view from App's current activity, not from the activity passed to the
         // constructor.
         decorView = App.getInstance().getActivity().getWindow().getDecorView();
-        this.view = vpnview;
+        this.view = view;
     }
 }

@@ -160,9 +160,9 @@ public class VipMapPresenter extends BasePresenter implements OnMapReadyCallback
         // Without a location yet, retry locating instead of drawing.
         if (location != null) {
             map.clear();
-            final LatLng MELBOURNE = new LatLng(location.getLatitude(), location.getLongitude());
-            final MarkerOptions markerOptions = new MarkerOptions().position(MELBOURNE).title("You are here!");
-            map.moveCamera(CameraUpdateFactory.newLatLng(MELBOURNE));
+            final LatLng position = new LatLng(location.getLatitude(), location.getLongitude());
+            final MarkerOptions markerOptions = new MarkerOptions().position(position).title("You are here!");
+            map.moveCamera(CameraUpdateFactory.newLatLng(position));
             map.setMinZoomPreference(16f);
             // Resolve the colour resource to an actual colour value
             int blue = android.support.v4.content.ContextCompat.getColor(activity, R.color.colorBlue);

@@ -9,7 +9,7 @@ import android.widget.TextView;
  */
 public interface ConnectionViewListener {
 
-    void bindViews(TextView textView, ImageView imageView, ImageView imageView2, ImageView imageView3);
+    void bindViews(TextView titleView, ImageView mainImage, ImageView toolsImageOne, ImageView toolsImageTwo);
 
-    void onConnectionReset();
+    void onBackClicked();
 }

@@ -99,8 +99,8 @@ public class App extends Application {
             ArrayList<ServerConfig> serverConfigs = body.servers;
             Collections.sort(serverConfigs, new Comparator<ServerConfig>() {
                 @Override
-                public int compare(ServerConfig serverConfig, ServerConfig t1) {
-                    return (int) serverConfig.priority - (int) t1.priority;
+                public int compare(ServerConfig first, ServerConfig second) {
+                    return (int) first.priority - (int) second.priority;
                 }
             });
             for (int i = 0; i < serverConfigs.size(); i++) {
@@ -212,10 +212,10 @@ public class App extends Application {
         }
     }
 
-    private void fetchWithFallbackInt(String urlId, int selectedContry, ServerListUpdateCallback callback) {
+    private void fetchWithFallbackInt(String urlId, int isIkev2, ServerListUpdateCallback callback) {
         String nextUrl = nextServerUrl(urlId);
         if (nextUrl != null) {
-            fetchServers(nextUrl, selectedContry, callback);
+            fetchServers(nextUrl, isIkev2, callback);
         } else {
             callback.onServersUpdated(null);
         }
@@ -479,10 +479,10 @@ public class App extends Application {
         getContext().startActivity(intent);
     }
 
-    public void showToast(String msg, int length, int backgrounColor) {
+    public void showToast(String msg, int length, int backgroundColor) {
         Toast toast = Toast.makeText(appContext, msg, length);
         View view = toast.getView();
-        view.setBackgroundColor(ContextCompat.getColor(appContext, backgrounColor));
+        view.setBackgroundColor(ContextCompat.getColor(appContext, backgroundColor));
         TextView text = (TextView) view.findViewById(android.R.id.message);
         text.setPadding(5, 5, 5, 5);
         text.setTextColor(Color.WHITE);
@@ -490,14 +490,14 @@ public class App extends Application {
     }
 
     public void fetchServers(final String urlId,
-                             final int selectedContry,
+                             final int isIkev2,
                              final ServerListUpdateCallback callback) {
         getInstance().createService(urlId, new RetrofitCallback() {
             @Override
             public void onRetrofitReady(Retrofit retrofit) {
                 ServerConnectionDao cmdDao = getDatabase().getHistoryDao();
                 String countryName = getSelectedServerName();
-                ServerConnection history = cmdDao.findByServerName(getSelectedServerName(), selectedContry);
+                ServerConnection history = cmdDao.findByServerName(getSelectedServerName(), isIkev2);
                 if (history != null) {
                     countryName += "|" + history.ipAddr;
                 }
@@ -505,16 +505,16 @@ public class App extends Application {
                 api.getServersByName(countryName).enqueue(new Callback<ServerListResponse>() {
                     @Override
                     public void onFailure(Call<ServerListResponse> call, Throwable t) {
-                        fetchWithFallbackInt(urlId, selectedContry, callback);
+                        fetchWithFallbackInt(urlId, isIkev2, callback);
                     }
 
                     @Override
                     public void onResponse(Call<ServerListResponse> call, Response<ServerListResponse> response) {
                         ServerListResponse body = response.body();
                         if (body != null) {
-                            callback.onServersUpdated(toServerList(body, selectedContry == 1));
+                            callback.onServersUpdated(toServerList(body, isIkev2 == 1));
                         } else {
-                            fetchWithFallbackInt(urlId, selectedContry, callback);
+                            fetchWithFallbackInt(urlId, isIkev2, callback);
                         }
                     }
                 });
@@ -523,14 +523,14 @@ public class App extends Application {
     }
 
     public void saveRecentServer(String serverName,
-                                 int serverConfig,
+                                 int isIkev2,
                                  String commandId) {
         ServerConnectionDao dao = getDatabase().getHistoryDao();
-        ServerConnection conn = dao.findByServerName(serverName, serverConfig);
+        ServerConnection conn = dao.findByServerName(serverName, isIkev2);
         if (conn != null) {
-            dao.delete(serverName, serverConfig);
+            dao.delete(serverName, isIkev2);
         }
-        dao.insert(new ServerConnection(commandId, serverName, serverConfig));
+        dao.insert(new ServerConnection(commandId, serverName, isIkev2));
     }
 
     public void loadImageUrl(String url, ImageView targetImage) {
@@ -674,9 +674,9 @@ public class App extends Application {
     public Boolean shouldShowRate() {
         Boolean needShow = false;
         saveRateTimestamp(false);
-        long dif = System.currentTimeMillis() - getRateTimestamp();
-        long expirdTime = 10 * 24 * 60 * 60 * 1000; //10day
-        if (Math.abs(dif) >= expirdTime) {
+        long difference = System.currentTimeMillis() - getRateTimestamp();
+        long expiryTime = 10 * 24 * 60 * 60 * 1000; //10day
+        if (Math.abs(difference) >= expiryTime) {
             if (isRateIntervalEnabled()) {
                 saveRateTimestamp(true);
                 needShow = true;
@@ -688,9 +688,9 @@ public class App extends Application {
     public Boolean shouldShowShare() {
         Boolean needShow = false;
         saveShareTimestamp(false);
-        long difetence = System.currentTimeMillis() - getShareTimestamp();
-        long expirdTime = 12 * 24 * 60 * 60L * 1000; //12day
-        if (Math.abs(difetence) >= expirdTime) {
+        long difference = System.currentTimeMillis() - getShareTimestamp();
+        long expiryTime = 12 * 24 * 60 * 60L * 1000; //12day
+        if (Math.abs(difference) >= expiryTime) {
             if (isShareIntervalEnabled()) {
                 saveShareTimestamp(true);
                 needShow = true;
