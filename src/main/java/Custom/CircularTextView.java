@@ -53,7 +53,7 @@ public class CircularTextView extends TextView
 
             // When attributes exist but set no colour, the circle falls back to transparent, not
             // to the green default.
-            int color = a.getColor(0, Color.TRANSPARENT);
+            int color = a.getColor(R.styleable.CircularTextView_circleColor, Color.TRANSPARENT);
 
             paint.setColor(color);
  

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class UpdateChecker {
 
                                 // force equal to 1 makes the update mandatory. changes is one
                                 // string split on "~", so "Fix a~Add b" gives two rows.
-                                showUpdateDialog(-1, -2, (result.force == 1) ? true : false, result.url, new ArrayList<String>(Arrays.asList(result.changes.split("~"))));
+                                showUpdateDialog(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, (result.force == 1) ? true : false, result.url, new ArrayList<String>(Arrays.asList(result.changes.split("~"))));
                             }
                         }
                     }

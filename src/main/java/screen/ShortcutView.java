@@ -1,5 +1,6 @@
 package screen;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -29,10 +30,11 @@ public class ShortcutView extends MainViewBinding {
 
     @Override
     public void bindViews() {
-        // The toolbar gets color 0 here rather than the accent color the other screens pass.
+        // The toolbar gets a transparent color here rather than the accent color the other
+        // screens pass.
         ToolbarHelper.create()
                 .setup(rootView, true, -1, -1)
-                .setToolbarColor(0)
+                .setToolbarColor(Color.TRANSPARENT)
                 .setTitle(App.getInstance().appContext.getString(R.string.shortcut))
                 .setMainIcon(R.drawable.shortcut)
                 .bindTo(new ConnectionViewListener() {

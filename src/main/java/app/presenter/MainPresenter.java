@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -92,11 +93,8 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
 
     // Values of connectionState
     private static final int CONNECTING = 2;
-    private static final int CONNECTED = 1;
-    /**
-     * The literal 3 compared with connectionState elsewhere must stay equal to this value.
-     */
-    private static final int DISCONNECTED = 3;
+    public static final int CONNECTED = 1;
+    public static final int DISCONNECTED = 3;
     private static final int GETTING_CONFIG = 4;
     /**
      * This is static so the state survives presenter recreation; applyConnectionState redraws it.
@@ -128,7 +126,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     }
 
     /**
-     * Flag 1 is Context.BIND_AUTO_CREATE, so binding starts the service if it is not running. Each
+     * Context.BIND_AUTO_CREATE makes binding start the service if it is not running. Each
      * call unbinds the connection it replaces, so unbindAll has only the latest one to unbind.
      */
     private void bindAndStopVpn(){
@@ -150,12 +148,12 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
         if(context != null) {
             Intent intent = new Intent(context, OpenVPNService.class);
             intent.setAction(OpenVPNService.START_SERVICE);
-            context.bindService(intent, vpnServiceConnection, 1);
+            context.bindService(intent, vpnServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
     private void showDisconnectDialog(){
-        App.getInstance().showDialog(R.layout.dialog_disc , -1,-2,true,true, new DialogCallback() {
+        App.getInstance().showDialog(R.layout.dialog_disc , WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT,true,true, new DialogCallback() {
             @Override
             public void onDialogCreated(final Dialog dialog) {
                 currentDialog = dialog;
@@ -440,12 +438,12 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     }
 
     /**
-     * The literal 3 equals DISCONNECTED, so nothing is registered when idle. Case 100 has no
+     * Nothing is registered when idle. Case 100 has no
      * break: it falls into 200 unless ignoreStatus is already set. Case 300 turns status handling
      * off, and any other initState skips registration.
      */
     private void maybeRegisterReceiver(){
-        if(connectionState!= 3){
+        if(connectionState!= DISCONNECTED){
             switch (initState){
                 case 100:
                     if(ignoreStatus)
@@ -612,7 +610,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                     // connection attempt never completed. A user disconnect from "stop" stays
                     // silent.
                     if (!mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.stop))) {
-                        App.getInstance().showToast(App.getInstance().getContext().getString(R.string.couldnt_connect_try_again), 0,R.color.colorRed);
+                        App.getInstance().showToast(App.getInstance().getContext().getString(R.string.couldnt_connect_try_again), Toast.LENGTH_SHORT,R.color.colorRed);
                     }
                     mainView.setButtonEnabled(true);
                     mainView.setButtonText(App.getInstance().getContext().getString(R.string.start));
@@ -799,7 +797,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
      */
     private void showFullScreenAd(final Boolean connected){
         if(App.isFirstLaunch)
-            App.getInstance().showDialog(R.layout.dialog_full_ad, -1, -1, true, false, new DialogCallback() {
+            App.getInstance().showDialog(R.layout.dialog_full_ad, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true, false, new DialogCallback() {
             @Override
             public void onDialogCreated(Dialog dialog) {
 
@@ -837,7 +835,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
         if(!App.getInstance().isNetworkAvailable()) {
             if(!mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.start)))
                 resetToDisconnected();
-            else App.getInstance().showToast(App.getInstance().getContext().getString(R.string.no_network), 0,R.color.colorRed);
+            else App.getInstance().showToast(App.getInstance().getContext().getString(R.string.no_network), Toast.LENGTH_SHORT,R.color.colorRed);
         }
         else {
             if (mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.start)))
@@ -924,7 +922,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
      */
     public void onRegionClicked(){
         if (!mainView.getButtonText().equals(App.getInstance().getContext().getString(R.string.start))){
-            App.getInstance().showToast(App.getInstance().getContext().getString(R.string.not_select_server_region_change), 0,R.color.colorPrimaryRed);
+            App.getInstance().showToast(App.getInstance().getContext().getString(R.string.not_select_server_region_change), Toast.LENGTH_SHORT,R.color.colorPrimaryRed);
             return;
         }
         App.getInstance().showRegionDialog(new ApiResponseCallback() {
@@ -996,7 +994,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     }
 
     public void showShareDialog(){
-        App.getInstance().showDialog(R.layout.dialog_share , -1,-2,true,false, new DialogCallback() {
+        App.getInstance().showDialog(R.layout.dialog_share , WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT,true,false, new DialogCallback() {
             @Override
             public void onDialogCreated(final Dialog dialog) {
                 LinearLayout play = dialog.findViewById(R.id.container_share_via_play_store);
@@ -1142,7 +1140,7 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
                 mainView.setButtonColor(android.support.v4.content.ContextCompat.getColor(App.getInstance().getContext(), R.color.colorAccent));
                 mainView.getLoadingView().cancelAnimation();
                 mainView.getLoadingView().setVisibility(View.GONE);
-                App.getInstance().showToast(App.getInstance().getContext().getString(R.string.no_available_region), 0,R.color.colorRed);
+                App.getInstance().showToast(App.getInstance().getContext().getString(R.string.no_available_region), Toast.LENGTH_SHORT,R.color.colorRed);
             }
         });
     }
@@ -1249,13 +1247,13 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     }
 
     public void openShortcuts(){
-        // Shortcuts open only while idle (3 is DISCONNECTED) and on API 21 or higher.
-        if(connectionState == 3){
-            if (Build.VERSION.SDK_INT >= 21)
+        // Shortcuts open only while idle and on API 21 or higher.
+        if(connectionState == DISCONNECTED){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 App.getInstance().replaceFragment(R.id.frame_activity_main ,true , ShortcutsScreen.newInstance());
             else
-                App.getInstance().showToast(App.getInstance().appContext.getString(R.string.not_access_shortcuts_api_below_21), 0,R.color.colorPrimaryDark);
+                App.getInstance().showToast(App.getInstance().appContext.getString(R.string.not_access_shortcuts_api_below_21), Toast.LENGTH_SHORT,R.color.colorPrimaryDark);
         }else
-            App.getInstance().showToast(App.getInstance().appContext.getString(R.string.not_access_shortcuts_while_vpn_connected), 0,R.color.colorPrimaryDark);
+            App.getInstance().showToast(App.getInstance().appContext.getString(R.string.not_access_shortcuts_while_vpn_connected), Toast.LENGTH_SHORT,R.color.colorPrimaryDark);
     }
 }

@@ -25,7 +25,7 @@ public class VpnStatusPresenter extends BasePresenter {
 
     /**
      * The null check keeps a second timer from starting. The timer ticks every second from now,
-     * but it refreshes the view only while MainPresenter.connectionState is 3.
+     * but it refreshes the view only while MainPresenter.connectionState is DISCONNECTED.
      */
     private void startRefreshTimer() {
         if (refreshTimer == null) {
@@ -33,7 +33,7 @@ public class VpnStatusPresenter extends BasePresenter {
             refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (MainPresenter.connectionState == 3) {
+                    if (MainPresenter.connectionState == MainPresenter.DISCONNECTED) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -47,10 +47,10 @@ public class VpnStatusPresenter extends BasePresenter {
     }
 
     /**
-     * Connection state 1 fills the connected details. Any other state shows the disconnected view.
+     * CONNECTED fills the connected details. Any other state shows the disconnected view.
      */
     private void refreshUi() {
-        if (MainPresenter.connectionState == 1){
+        if (MainPresenter.connectionState == MainPresenter.CONNECTED){
             observeDownload();
             observeUpload();
             startStatusPolling();

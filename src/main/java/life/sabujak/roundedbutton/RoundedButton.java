@@ -263,14 +263,13 @@ public final class RoundedButton extends AppCompatTextView {
         if (event == null) return super.onTouchEvent(event);
         int action = event.getAction();
         switch (action) {
-            // Action codes are 0 DOWN, 2 MOVE and 1 UP; getAction is unmasked, so multi-touch
-            // pointer actions match no case.
-            case 0:
+            // getAction is unmasked, so multi-touch pointer actions match no case.
+            case MotionEvent.ACTION_DOWN:
                 this.previousTouchPoint.set(this.touchPoint.x, this.touchPoint.y);
                 this.touchPoint.set((int) event.getX(), (int) event.getY());
                 this.startRippleAnimation();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Leaving the bounds while the ripple is visible fades it out.
                 if (!(new RectF(0.0F, 0.0F,
                         (float) this.getWidth(), (float) this.getHeight()))
@@ -278,7 +277,7 @@ public final class RoundedButton extends AppCompatTextView {
                         && this.ripplePaint.getAlpha() != 0)
                     this.startReleaseAnimation();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Releasing inside with a visible ripple runs the press animation; releasing
                 // outside starts nothing more here.
                 boolean touchInside = (new RectF(0.0F, 0.0F, (float) this.getWidth(),

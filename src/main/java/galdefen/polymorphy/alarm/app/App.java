@@ -394,7 +394,7 @@ public class App extends Application {
     }
 
     public void loadServers(ServerListCallback callback) {
-        if (MainPresenter.connectionState != 1) {
+        if (MainPresenter.connectionState != MainPresenter.CONNECTED) {
             final int serverId = getInstance().getSelectedServerId();
             ServerConnection lastServer = getLastServer();
             if (serverId == -1) {
