@@ -49,14 +49,14 @@ public class ToolbarHelper {
     }
 
     private void bindViews() {
-        this.toolbar = (Toolbar) this.rootView.findViewById(R.id.toolbar);
-        this.mainContainer = (LinearLayout) this.rootView.findViewById(R.id.container_main_toolbar);
-        this.toolbarContainer = (LinearLayout) this.rootView.findViewById(R.id.container_toolbar);
-        this.toolsContainer = (LinearLayout) this.rootView.findViewById(R.id.container_tools_toolbar);
-        this.mainImage = (ImageView) this.rootView.findViewById(R.id.img_main_toolbar);
-        this.toolsImageOne = (ImageView) this.rootView.findViewById(R.id.img_tools_one_toolbar);
-        this.toolsImageTwo = (ImageView) this.rootView.findViewById(R.id.img_tools_two_toolbar);
-        this.titleView = (TextView) this.rootView.findViewById(R.id.txt_title_toolbar);
+        this.toolbar = this.rootView.findViewById(R.id.toolbar);
+        this.mainContainer = this.rootView.findViewById(R.id.container_main_toolbar);
+        this.toolbarContainer = this.rootView.findViewById(R.id.container_toolbar);
+        this.toolsContainer = this.rootView.findViewById(R.id.container_tools_toolbar);
+        this.mainImage = this.rootView.findViewById(R.id.img_main_toolbar);
+        this.toolsImageOne = this.rootView.findViewById(R.id.img_tools_one_toolbar);
+        this.toolsImageTwo = this.rootView.findViewById(R.id.img_tools_two_toolbar);
+        this.titleView = this.rootView.findViewById(R.id.txt_title_toolbar);
     }
 
     public ToolbarHelper setToolbarColor(int color) {

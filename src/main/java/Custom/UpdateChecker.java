@@ -66,7 +66,7 @@ public class UpdateChecker {
 
                                 // force equal to 1 makes the update mandatory. changes is one
                                 // string split on "~", so "Fix a~Add b" gives two rows.
-                                showUpdateDialog(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, (result.force == 1) ? true : false, result.url, new ArrayList<String>(Arrays.asList(result.changes.split("~"))));
+                                showUpdateDialog(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, result.force == 1, result.url, new ArrayList<String>(Arrays.asList(result.changes.split("~"))));
                             }
                         }
                     }
@@ -90,15 +90,15 @@ public class UpdateChecker {
             @Override
             public void onDialogCreated(final Dialog dialog) {
 
-                TextView txtForce = (TextView) dialog.findViewById(R.id.txt_update_force_dialog_update);
-                RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_change_list_dialog_update);
-                Button btnAccept = (Button) dialog.findViewById(R.id.btn_accept_dialog_update);
-                Button btnDeny = (Button) dialog.findViewById(R.id.btn_deny_dialog_update);
-                LinearLayout containerPercentage = (LinearLayout) dialog.findViewById(R.id.container_percentage_download_dialog_update);
-                LinearLayout containerWaiting = (LinearLayout) dialog.findViewById(R.id.container_waiting_responce);
-                LinearLayout actionsContainer = (LinearLayout) dialog.findViewById(R.id.container_actions_dialog_update);
-                AppCompatSeekBar seekBar = (AppCompatSeekBar) dialog.findViewById(R.id.seek_bar_percentage_download_dialog_update);
-                TextView textPercentage = (TextView) dialog.findViewById(R.id.txt_percentage_download_dialog_update);
+                TextView txtForce = dialog.findViewById(R.id.txt_update_force_dialog_update);
+                RecyclerView recyclerView = dialog.findViewById(R.id.recycler_change_list_dialog_update);
+                Button btnAccept = dialog.findViewById(R.id.btn_accept_dialog_update);
+                Button btnDeny = dialog.findViewById(R.id.btn_deny_dialog_update);
+                LinearLayout containerPercentage = dialog.findViewById(R.id.container_percentage_download_dialog_update);
+                LinearLayout containerWaiting = dialog.findViewById(R.id.container_waiting_responce);
+                LinearLayout actionsContainer = dialog.findViewById(R.id.container_actions_dialog_update);
+                AppCompatSeekBar seekBar = dialog.findViewById(R.id.seek_bar_percentage_download_dialog_update);
+                TextView textPercentage = dialog.findViewById(R.id.txt_percentage_download_dialog_update);
 
                 //check for is force
                 txtForce.setVisibility((isForce) ? View.VISIBLE : View.GONE);

@@ -80,16 +80,15 @@ public class MainPresenter extends BasePresenter<VpnConfigEditor, MainView>
     private int regionId = -1;
     public static ArrayList<WebService.ServerInfo> serverList = new ArrayList<>();
     public static AdRequest bannerAdRequest = null;
-    private static Boolean falseBoolean = false;
-    public static Boolean connectedAdShown = falseBoolean;
-    public static Boolean disconnectedAdShown = falseBoolean;
+    public static Boolean connectedAdShown = false;
+    public static Boolean disconnectedAdShown = false;
     private Handler retryHandler;
     private Runnable retryRunnable;
     private Handler adDismissHandler;
     private Runnable adDismissRunnable;
 
     private static String lastStatus = "";
-    public static Boolean userDisconnected = falseBoolean;
+    public static Boolean userDisconnected = false;
 
     // Values of connectionState
     private static final int CONNECTING = 2;

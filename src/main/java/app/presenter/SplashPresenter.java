@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.network.DialogCallback;
-import app.network.ServerListCallback;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -276,7 +275,7 @@ public class SplashPresenter extends BasePresenter {
         super.attach(owner, view, binding);
         // This must be read before showSplashAd, which compares it.
         countryCode = App.getInstance().getCountryCode();
-        App.getInstance().loadServers((ServerListCallback) null);
+        App.getInstance().loadServers(null);
 
         // The showDisFull extra on the launching intent asks for a stored ad to be shown on entry.
         if (App.getInstance().getActivity() != null && App.getInstance().getActivity().getIntent().hasExtra("showDisFull")) {

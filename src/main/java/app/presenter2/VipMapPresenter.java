@@ -71,7 +71,7 @@ public class VipMapPresenter extends BasePresenter implements OnMapReadyCallback
             location = locationHelper.getLocation();
             Log.e("VipPresenter", "initMap: " + location);
             if (mapFragment != null) {
-                mapFragment.getMapAsync((this::onMapReady));
+                mapFragment.getMapAsync(this);
             }
         }
     }

@@ -3,7 +3,6 @@ package life.sabujak.roundedbutton;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -58,7 +57,7 @@ public final class RoundedButton extends AppCompatTextView {
         clipPath = new Path();
         // Animatable property backed by rippleRadius; the object argument is ignored and this
         // button is always used.
-        rippleRadiusProperty = (Property) (new Property(Float.TYPE, "radius") {
+        rippleRadiusProperty = new Property(Float.TYPE, "radius") {
             public Float getRadius(RoundedButton originThis) {
                 return RoundedButton.readRippleRadius(RoundedButton.this);
             }
@@ -76,8 +75,8 @@ public final class RoundedButton extends AppCompatTextView {
             public void set(Object object, Object value) {
                 setRadius((RoundedButton) object, (Float) value);
             }
-        });
-        rippleAlphaProperty = (Property) (new Property(Integer.TYPE, "rippleAlpha") {
+        };
+        rippleAlphaProperty = new Property(Integer.TYPE, "rippleAlpha") {
             public Integer getAlpha(RoundedButton originThis) {
                 return RoundedButton.readRippleAlpha(RoundedButton.this);
             }
@@ -96,7 +95,7 @@ public final class RoundedButton extends AppCompatTextView {
             public void set(Object object, Object value) {
                 setAlpha((RoundedButton) object, (Integer) value);
             }
-        });
+        };
 
         // Clickable so that super.onTouchEvent consumes DOWN, and the MOVE and UP events keep
         // arriving.
@@ -122,9 +121,9 @@ public final class RoundedButton extends AppCompatTextView {
 
     private final ObjectAnimator createAlphaAnimator(long startDelay) {
         // Fades from maxRippleAlpha to 0 in 75 ms, accelerating.
-        ObjectAnimator alpha = ObjectAnimator.ofInt((Object) this, this.rippleAlphaProperty, new int[]{this.maxRippleAlpha, 0});
+        ObjectAnimator alpha = ObjectAnimator.ofInt(this, this.rippleAlphaProperty, new int[]{this.maxRippleAlpha, 0});
         alpha.setDuration(75L);
-        alpha.setInterpolator((TimeInterpolator) (new AccelerateInterpolator()));
+        alpha.setInterpolator(new AccelerateInterpolator());
         alpha.setStartDelay(startDelay);
         return alpha;
     }
@@ -138,7 +137,7 @@ public final class RoundedButton extends AppCompatTextView {
     private final void updateGradient(float x, float y) {
         // The gradient runs from the top-left corner to (x, y), which is the view diagonal when
         // called from onSizeChanged.
-        this.fillPaint.setShader((Shader) (new LinearGradient(0.0F, 0.0F, x, y, this.gradientStartColor, this.gradientEndColor, Shader.TileMode.REPEAT)));
+        this.fillPaint.setShader(new LinearGradient(0.0F, 0.0F, x, y, this.gradientStartColor, this.gradientEndColor, Shader.TileMode.REPEAT));
         this.invalidate();
     }
 
@@ -167,13 +166,13 @@ public final class RoundedButton extends AppCompatTextView {
         float targetRadius = this.getEndRadius();
         this.cancelAnimations();
         // Grows from the current radius, so a press continues from where the DOWN ripple left off.
-        ObjectAnimator ripple = ObjectAnimator.ofFloat((Object) this, this.rippleRadiusProperty, new float[]{this.rippleRadius, targetRadius});
+        ObjectAnimator ripple = ObjectAnimator.ofFloat(this, this.rippleRadiusProperty, new float[]{this.rippleRadius, targetRadius});
         ripple.setDuration(200L);
-        ripple.setInterpolator((TimeInterpolator) (new DecelerateInterpolator()));
+        ripple.setInterpolator(new DecelerateInterpolator());
         // Through the start delay, the fade begins only after the 200 ms growth finishes.
         ObjectAnimator alpha = this.createAlphaAnimator(ripple.getDuration());
         this.pressAnimators = new AnimatorSet();
-        this.pressAnimators.playTogether(new Animator[]{(Animator) ripple, (Animator) alpha});
+        this.pressAnimators.playTogether(new Animator[]{ripple, alpha});
         this.pressAnimators.start();
     }
 
@@ -183,11 +182,11 @@ public final class RoundedButton extends AppCompatTextView {
         // Reset to radius 0 and alpha 100 so that each DOWN starts a fresh ripple.
         this.setRippleRadius(0.0F);
         this.setRippleAlpha(100);
-        ObjectAnimator ripple = ObjectAnimator.ofFloat((Object) this, this.rippleRadiusProperty, new float[]{this.rippleRadius, targetRadius});
+        ObjectAnimator ripple = ObjectAnimator.ofFloat(this, this.rippleRadiusProperty, new float[]{this.rippleRadius, targetRadius});
         ripple.setDuration(200L);
-        ripple.setInterpolator((TimeInterpolator) (new DecelerateInterpolator()));
+        ripple.setInterpolator(new DecelerateInterpolator());
         this.instantAnimators = new AnimatorSet();
-        this.instantAnimators.play((Animator) ripple);
+        this.instantAnimators.play(ripple);
         this.instantAnimators.start();
     }
 
@@ -195,7 +194,7 @@ public final class RoundedButton extends AppCompatTextView {
         ObjectAnimator alpha = this.createAlphaAnimator(0L);
         this.releaseAnimators.cancel();
         this.releaseAnimators = new AnimatorSet();
-        this.releaseAnimators.play((Animator) alpha);
+        this.releaseAnimators.play(alpha);
         this.releaseAnimators.start();
     }
 
@@ -215,7 +214,7 @@ public final class RoundedButton extends AppCompatTextView {
         int halfHeight = this.getHeight() / 2;
         int rippleRadiusX = halfWidth > this.touchPoint.x ? this.getWidth() - this.touchPoint.x : this.touchPoint.x;
         int rippleRadiusY = halfHeight > this.touchPoint.y ? this.getHeight() - this.touchPoint.y : this.touchPoint.y;
-        return (float) Math.sqrt(Math.pow((double) rippleRadiusX, 2.0D) + Math.pow((double) rippleRadiusY, 2.0D)) * 1.2F;
+        return (float) Math.sqrt(Math.pow(rippleRadiusX, 2.0D) + Math.pow(rippleRadiusY, 2.0D)) * 1.2F;
     }
 
     private final int getRippleAlpha() {
@@ -238,25 +237,23 @@ public final class RoundedButton extends AppCompatTextView {
 
     protected void onDraw(Canvas canvas) {
         if (canvas == null) return;
-        float savedTranslationX = this.cornerRadius;
-        float savedTranslationY = savedTranslationX;
-        this.bounds.set(0.0F, 0.0F, (float) this.getWidth() - 0.0F, (float) this.getHeight() - 0.0F);
+        this.bounds.set(0.0F, 0.0F, this.getWidth(), this.getHeight());
         // Rebuilt on every draw so the clip follows the current size.
         this.clipPath.rewind();
         this.clipPath.addRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, Path.Direction.CCW);
         // Clip first so that both the fill and the ripple stay inside the rounded corners.
         canvas.clipPath(this.clipPath);
-        canvas.drawRoundRect(this.bounds, savedTranslationY, savedTranslationX, this.fillPaint);
+        canvas.drawRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, this.fillPaint);
         // Drawing order: fill, then the text from super, then the ripple on top.
         super.onDraw(canvas);
-        canvas.drawCircle((float) this.touchPoint.x, (float) this.touchPoint.y, this.getRippleRadius(), this.ripplePaint);
+        canvas.drawCircle(this.touchPoint.x, this.touchPoint.y, this.getRippleRadius(), this.ripplePaint);
 
     }
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (w > 0 && h > 0 && this.gradientStartColor != -1 && this.gradientEndColor != -1)
-            this.updateGradient((float) w, (float) h);
+            this.updateGradient(w, h);
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -272,17 +269,17 @@ public final class RoundedButton extends AppCompatTextView {
             case MotionEvent.ACTION_MOVE:
                 // Leaving the bounds while the ripple is visible fades it out.
                 if (!(new RectF(0.0F, 0.0F,
-                        (float) this.getWidth(), (float) this.getHeight()))
-                        .contains((float) ((int) event.getX()), (float) ((int) event.getY()))
+                        this.getWidth(), this.getHeight()))
+                        .contains((int) event.getX(), (int) event.getY())
                         && this.ripplePaint.getAlpha() != 0)
                     this.startReleaseAnimation();
                 break;
             case MotionEvent.ACTION_UP:
                 // Releasing inside with a visible ripple runs the press animation; releasing
                 // outside starts nothing more here.
-                boolean touchInside = (new RectF(0.0F, 0.0F, (float) this.getWidth(),
-                        (float) this.getHeight()))
-                        .contains((float) ((int) event.getX()), (float) ((int) event.getY()));
+                boolean touchInside = (new RectF(0.0F, 0.0F, this.getWidth(),
+                        this.getHeight()))
+                        .contains((int) event.getX(), (int) event.getY());
                 if (this.ripplePaint.getAlpha() != 0 && touchInside)
                     this.startPressAnimation();
         }

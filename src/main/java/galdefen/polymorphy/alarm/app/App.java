@@ -145,8 +145,7 @@ public class App extends Application {
                         ArrayList<Region> regions = response.body();
                         if (regions != null) {
                             for (final Region region : regions) {
-                                int score = (100 - region.score);
-                                region.score = score;
+                                region.score = 100 - region.score;
                             }
                             Collections.sort(regions, new Comparator<Region>() {
                                 @Override
@@ -376,7 +375,7 @@ public class App extends Application {
                     }
                     transaction.add(containerId, fragment);
                 }
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 // the transaction is dropped when the activity state no longer allows it
@@ -447,10 +446,10 @@ public class App extends Application {
                 true, false, new DialogCallback() {
                     @Override
                     public void onDialogCreated(Dialog dialogView) {
-                        LinearLayout containerRegion = (LinearLayout) dialogView.findViewById(R.id.container_getting_server_regions);
-                        LinearLayout containerNetworkFailed = (LinearLayout) dialogView.findViewById(R.id.container_failed_get_server_regions);
-                        RecyclerView regionList = (RecyclerView) dialogView.findViewById(R.id.recycler_dialog_region);
-                        Button btnRefresh = (Button) dialogView.findViewById(R.id.btn_refresh_get_server_regions);
+                        LinearLayout containerRegion = dialogView.findViewById(R.id.container_getting_server_regions);
+                        LinearLayout containerNetworkFailed = dialogView.findViewById(R.id.container_failed_get_server_regions);
+                        RecyclerView regionList = dialogView.findViewById(R.id.recycler_dialog_region);
+                        Button btnRefresh = dialogView.findViewById(R.id.btn_refresh_get_server_regions);
                         loadServerRegions(callback, ovhUrl, dialogView, containerRegion, regionList, containerNetworkFailed);
                         btnRefresh.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -483,7 +482,7 @@ public class App extends Application {
         Toast toast = Toast.makeText(appContext, msg, length);
         View view = toast.getView();
         view.setBackgroundColor(ContextCompat.getColor(appContext, backgroundColor));
-        TextView text = (TextView) view.findViewById(android.R.id.message);
+        TextView text = view.findViewById(android.R.id.message);
         text.setPadding(5, 5, 5, 5);
         text.setTextColor(Color.WHITE);
         toast.show();
@@ -739,7 +738,6 @@ public class App extends Application {
 
     public ServerConnection getLastServer() {
         ServerConnectionDao serverDao = getDatabase().getHistoryDao();
-        final ArrayList<ServerConnection> servers = (ArrayList<ServerConnection>) serverDao.getAll();
         ServerConnection conn = serverDao.getLatest();
         if (conn == null) {
             conn = new ServerConnection("0", "", 0);
