@@ -64,7 +64,7 @@ public abstract class AppHost {
         backend = BackendServer.start();
         // Frames come with the passing of time, which the looper's clock keeps in step with the real one.
         ShadowChoreographer.setPaused(true);
-        MainPresenter.connectionState = 3;
+        MainPresenter.connectionState = MainPresenter.DISCONNECTED;
         MainPresenter.serverList.clear();
         SplashPresenter.servers = null;
         App.lastServer = null;
@@ -106,7 +106,7 @@ public abstract class AppHost {
         long start = System.currentTimeMillis();
         long last = start;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out in state " + MainPresenter.connectionState + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), last - start < 30000);
+            assertTrue("timed out in state " + MainPresenter.connectionState + " toast " + ShadowToast.getTextOfLatestToast(), last - start < 30000);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
